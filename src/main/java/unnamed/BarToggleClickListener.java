@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.view.View;
+
+import kst.DailyTextPro5.R;
+
+final class BarToggleClickListener implements View.OnClickListener {
+    final DailyTextFragment owner;
+    BarToggleClickListener(DailyTextFragment owner) {
+        this.owner = owner;
+    }
+    @Override
+    public final void onClick(View v) {
+        boolean flag = false;
+        owner.barContentExpanded = owner.prefs.getBoolean("bar_content_expanded", false);
+        if (owner.barContentExpanded) {
+            owner.expandIcon.setImageResource(R.drawable.ic_expand);
+            DailyTextFragment.setBarState(owner, 0);
+        } else {
+            owner.expandIcon.setImageResource(R.drawable.ic_collapse);
+            DailyTextFragment.setBarState(owner, 1);
+            flag = true;
+        }
+        owner.prefsEditor.putBoolean("bar_content_expanded", flag);
+        owner.prefsEditor.commit();
+        DailyTextFragment.refreshBar(owner);
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.preference.PreferenceScreen;
+
+import kst.DailyTextPro5.DailyTextPreferencesActivity;
+import kst.DailyTextPro5.R;
+
+final class BrightnessDialogListener implements BrightnessDialogListener2 {
+
+    final BrightnessClickListener owner; 
+    private final PreferenceScreen screen;
+
+    BrightnessDialogListener(BrightnessClickListener listener,
+	    PreferenceScreen preferenceScreen) {
+	owner = listener;
+	screen = preferenceScreen;
+    }
+
+    @Override
+    public final void onBrightnessSaved(ScreenBrightnessDialog dialog,
+	    boolean flag, float paramFloat, int level) {
+	if (flag) {
+	    screen.setSummary((new StringBuilder(String.valueOf(
+		    owner.activity.getResources().getString(R.string.on)))).append(", ").append(level).toString());
+	    ThemeHelper.setScreenBrightness(owner.activity.getWindow(), paramFloat);
+	} else {
+	    screen.setSummary(R.string.screen_brightness_description);
+	    ThemeHelper.applySavedBrightness(owner.activity.getWindow(),
+		    DailyTextPreferencesActivity.getContext(owner.activity));
+	}
+	DailyTextPreferencesActivity.getPrefsEditor(owner.activity).putBoolean(
+		"screen_brightness", flag);
+	DailyTextPreferencesActivity.getPrefsEditor(owner.activity).putFloat(
+		"screen_brightness_value", paramFloat);
+	DailyTextPreferencesActivity.getPrefsEditor(owner.activity).commit();
+	dialog.dismiss();
+    }
+
+    @Override
+    public final void onBrightnessCancelled(ScreenBrightnessDialog dialog) {
+	dialog.dismiss();
+    }
+
+}

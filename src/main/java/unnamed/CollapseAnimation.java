@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+
+final class CollapseAnimation extends Animation {
+    private final View view;
+    private final int startHeight;
+
+    CollapseAnimation(View view1, int i) {
+        view = view1;
+        startHeight = i;
+    }
+
+    @Override
+    protected final void applyTransformation(float interpolatedTime, Transformation t) {
+        if (interpolatedTime != 1.0F) {
+            int height = startHeight - (int) ((float) startHeight * interpolatedTime);
+            view.getLayoutParams().height = height;
+            view.requestLayout();
+        } else {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final boolean willChangeBounds() {
+        return true;
+    }
+}

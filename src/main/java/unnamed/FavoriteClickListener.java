@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+final class FavoriteClickListener implements View.OnClickListener {
+    final DailyTextFragment owner;
+    private final ImageView imageView;
+
+    FavoriteClickListener(DailyTextFragment dailyTextFragment, ImageView imageView1) {
+        owner = dailyTextFragment;
+        imageView = imageView1;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Bundle bundle = new Bundle();
+        bundle.putString("langCode", DailyTextFragment.langCode);
+        bundle.putString("date", owner.dateKey);
+        owner.navigator = new NoteEditDialog(owner.hostActivity, owner.themedContext, bundle, new FavoriteDialogCallback(this, imageView));
+        if (!owner.hasFavorite) {
+            owner.navigator.setMode(0);
+            owner.navigator.show();
+        } else {
+            new FavoriteOptionDialog(owner.hostActivity, owner.themedContext, bundle, new FavoriteNotesCallback(this, imageView)).show();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import kst.DailyTextPro5.R;
+import kst.DailyTextPro5.backup.MarkedAsRead;
+
+final class MarkAsReadClickListener implements View.OnClickListener {
+    final DailyTextFragment owner;
+    private final ImageView imageView;
+
+    MarkAsReadClickListener(DailyTextFragment dailyTextFragment, ImageView imageView1) {
+        owner = dailyTextFragment;
+        imageView = imageView1;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        String string;
+        if (owner.readState == 1) {
+            imageView.setAlpha(191);
+            imageView.setImageDrawable(owner.getResources().getDrawable(R.drawable.ic_tick_off));
+            string = owner.getResources().getString(R.string.unmarked_as_read);
+            owner.readState = 0;
+        } else {
+            imageView.setAlpha(255);
+            imageView.setImageDrawable(owner.getResources().getDrawable(R.drawable.ic_tick_on));
+            string = owner.getResources().getString(R.string.marked_as_read);
+            owner.readState = 1;
+        }
+        String[] keys = new String[]{"marked"};
+        String[] values = new String[]{owner.readState + ""};
+        if (MarkedAsReadTable.saveMarked(owner.dateKey, keys, values) == 1)
+            MarkedAsRead.saveToFile(owner.dateKey);
+        DailyTextFragment.refreshMenu(owner);
+        DailyTextFragment.refreshHeader(owner);
+        owner.toast.setText(string);
+        owner.toast.show();
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import kst.DailyTextPro5.DailyTextPreferencesActivity;
+import kst.DailyTextPro5.R;
+
+public final class MarkAsReadTask extends AsyncTask {
+    final DailyTextPreferencesActivity activity;
+
+    private final ProgressDialog progressDialog;
+
+    @Override
+    protected final Object doInBackground(Object ... obj) {
+
+	String date = DateUtils.currentDate("yyyy-MM-dd");
+	MarkedAsReadTable.saveRange(date, new String[] { "marked" },
+		new String[] { "1" });
+	return null;
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+	super.onPostExecute((String) obj);
+
+	Activity act = DailyTextPreferencesActivity.getActivity(activity);
+
+	int orientation = DailyTextPreferencesActivity
+		.getOrientation(activity);
+	if (orientation == 1) {
+	    act.setRequestedOrientation(1);
+	} else if (orientation == 2) {
+	    act.setRequestedOrientation(0);
+	} else {
+	    act.setRequestedOrientation(2);
+	}
+	if (progressDialog.isShowing()) {
+	    progressDialog.dismiss();
+	}
+    }
+
+    MarkAsReadTask(DailyTextPreferencesActivity dailytextpreferencesactivity) {
+	super();
+	activity = dailytextpreferencesactivity;
+	progressDialog = new ProgressDialog(DailyTextPreferencesActivity
+		.getActivity(activity));
+    }
+
+    @Override
+    protected final void onPreExecute() {
+	super.onPreExecute();
+	progressDialog.setMessage(activity.getResources().getString(
+		R.string.updating_data));
+	progressDialog.setCancelable(true);
+	progressDialog.show();
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+
+import kst.DailyTextPro5.R;
+
+final class MonthHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
+	final MonthAdapter adapter;
+	private final View view;
+	private final LinearLayout layout;
+	private final MonthViewHolder tag;
+	MonthHeightListener(MonthAdapter adapter, View rowView, LinearLayout ll, MonthViewHolder holder) {
+		this.adapter = adapter;
+		view = rowView;
+		layout = ll;
+		tag = holder;
+	}
+	@SuppressWarnings("deprecation")
+	public final void onGlobalLayout() {
+    	view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		
+    	adapter.fragment.yearTextHeight = layout.getHeight();
+    	adapter.fragment.barHeight = (int)adapter.context.getResources().getDimension(R.dimen.kst_bar_height);
+    	int gridRowHeight = tag.background.getHeight();
+    	
+    	adapter.fragment.contentHeight = adapter.fragment.screenHeight - adapter.fragment.yearTextHeight - adapter.fragment.barHeight + 12;
+    	adapter.fragment.rowHeight = adapter.fragment.contentHeight / 12;
+    	
+    	if (adapter.fragment.rowHeight >= gridRowHeight) {
+    		adapter.fragment.lastRowHeight = adapter.fragment.contentHeight - (12 * adapter.fragment.rowHeight) + adapter.fragment.rowHeight;
+    	} else {
+    		adapter.fragment.rowHeight = gridRowHeight;
+    		adapter.fragment.lastRowHeight = gridRowHeight;
+    	}
+    }
+}

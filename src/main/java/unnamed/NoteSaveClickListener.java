@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.view.View;
+
+final class NoteSaveClickListener implements View.OnClickListener {
+	final NoteEditDialog dialog;
+
+	NoteSaveClickListener(NoteEditDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public final void onClick(android.view.View view) {
+		HtmlCleaner.hideKeyboard(dialog.context, dialog.noteEditText);
+		dialog.listener.onNoteDeleted(dialog.dialog);
+	}
+}

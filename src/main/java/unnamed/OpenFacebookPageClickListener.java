@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.Preference;
+
+import kst.DailyTextPro5.DailyTextPreferencesActivity;
+
+public final class OpenFacebookPageClickListener implements
+	Preference.OnPreferenceClickListener {
+
+    final DailyTextPreferencesActivity activity;
+
+    public OpenFacebookPageClickListener(
+	    DailyTextPreferencesActivity dailytextpreferencesactivity) {
+	activity = dailytextpreferencesactivity;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+	String string = "fb://page/100000000000000";
+	try {
+	    DailyTextPreferencesActivity.getContext(activity)
+		    .getPackageManager()
+		    .getPackageInfo("com.facebook.katana", 0);
+	} catch (Exception e) {
+	    string = "https://www.facebook.com/pages/Example-Page/100000000000000";
+	}
+	Intent intent = new Intent("android.intent.action.VIEW", Uri
+		.parse(string));
+	activity.startActivity(intent);
+	return true;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+import kst.DailyTextPro5.VersionHistoryActivity;
+
+public final class VersionHistoryLongClickListener implements View.OnLongClickListener {
+    final VersionHistoryActivity activity;
+
+    public VersionHistoryLongClickListener(VersionHistoryActivity activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    public final boolean onLongClick(View v) {
+        return true;
+    }
+}

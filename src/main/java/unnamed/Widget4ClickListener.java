@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.view.View;
+
+final class Widget4ClickListener implements View.OnClickListener {
+
+  Widget4ClickListener(DailyTextWidgetConfigFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public final void onClick(View view) {
+    this.fragment.onWidgetClick(view);
+  }
+
+  final DailyTextWidgetConfigFragment fragment;
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.view.View;
+
+final class WidgetClickListener5
+        implements View.OnClickListener {
+    final WidgetConfigFragment fragment;
+
+    WidgetClickListener5(WidgetConfigFragment widgetConfigFragment) {
+        this.fragment = widgetConfigFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.fragment.onWidgetSelected(view);
+    }
+}

@@ -1,0 +1,66 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+
+import kst.DailyTextPro5.WidgetsConfig;
+
+public final class WidgetsTabListener<T extends Fragment> implements ActionBar.TabListener {
+    final WidgetsConfig config;
+    private final SherlockFragmentActivity activity;
+    private final String tag;
+    private final Class<T> fragmentClass;
+    private final Bundle args;
+    private Fragment fragment;
+
+    public WidgetsTabListener(WidgetsConfig widgetsConfig, SherlockFragmentActivity sherlockfragmentactivity, String s, Class class1)
+    {
+        config = widgetsConfig;
+        activity = sherlockfragmentactivity;
+        tag = s;
+        fragmentClass = class1;
+        args = null;
+        FragmentTransaction fragmenttransaction = activity.getSupportFragmentManager().beginTransaction();
+        fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        if(fragment != null && !fragment.isDetached())
+            fragmenttransaction.detach(fragment);
+    }
+
+    @Override
+    public final void onTabSelected(ActionBar.Tab tab, FragmentTransaction fragmenttransaction)
+    {
+        WidgetsConfig.getEditor(config).putString("selected_widget_tab", tag);
+        WidgetsConfig.getEditor(config).commit();
+        FragmentTransaction fragmenttransaction1 = activity.getSupportFragmentManager().beginTransaction();
+        if(fragment==null)
+        {
+            fragment = Fragment.instantiate(activity, fragmentClass.getName(), args);
+            fragmenttransaction1.add(android.R.id.content, fragment, tag);
+            fragmenttransaction1.commit();
+        } else
+        {
+            fragmenttransaction1.attach(fragment);
+            fragmenttransaction1.commit();
+        }
+    }
+
+    @Override
+    public final void onTabUnselected(ActionBar.Tab tab, FragmentTransaction fragmenttransaction)
+    {
+        FragmentTransaction fragmenttransaction1 = activity.getSupportFragmentManager().beginTransaction();
+        if(fragment != null)
+        {
+            fragmenttransaction1.detach(fragment);
+            fragmenttransaction1.commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public final void onTabReselected(ActionBar.Tab tab, FragmentTransaction fragmenttransaction)
+    {
+    }
+}
