@@ -95,14 +95,14 @@ public final class CalendarDayAdapter extends BaseAdapter {
                     holder.background.setBackgroundResource(listBackground);
                     holder.markedIcon.setVisibility(View.GONE);
                 }
-                String today = DateUtils.today("yyyy-MM-dd");
+                String today = DateUtils.currentDate("yyyy-MM-dd");
                 String compareDate = "2015-";
                 if (fragment.month + 1 < 10) compareDate += "0" + (fragment.month + 1);
                 else compareDate += "" + (fragment.month + 1);
                 compareDate += "-";
                 if (position + 2 < 10) compareDate += "0" + (position + 2);
                 else compareDate += "" + (position + 2);
-                boolean isInRange = DateUtils.isInRange(compareDate, "2015-01-01", today);
+                boolean isInRange = DateUtils.isBetween(compareDate, "2015-01-01", today);
                 if (isInRange && isMarked != 1) {
                     holder.background.setBackgroundResource(listUnreadBackground);
                 }

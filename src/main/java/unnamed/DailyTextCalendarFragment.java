@@ -309,8 +309,8 @@ public final class DailyTextCalendarFragment extends SherlockFragment {
     public void restoreDate() {
         if (prefs != null) {
             dayInYear = prefs.getInt("current_day_in_year", 0);
-            int m = DateUtils.getDatePart(dayInYear, "MM") - 1;
-            int d = DateUtils.getDatePart(dayInYear, "dd");
+            int m = DateUtils.getField(dayInYear, "MM") - 1;
+            int d = DateUtils.getField(dayInYear, "dd");
             if (dayInYear == 0) {
                 d = 1;
                 m = 0;

@@ -139,7 +139,7 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
 			actionMode = arguments.getBoolean("is_action_mode");
 		}
 		
-		todayDate = DateUtils.formatToday("yyyy-MM-dd");
+		todayDate = DateUtils.currentDate("yyyy-MM-dd");
 
 		monthIndex = DateUtils.getField(dayOfYear, "MM") - 1;
 		dayOfMonth = DateUtils.getField(dayOfYear, "dd");
@@ -178,10 +178,10 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
         }
         
         if(externalFonts) {
-            sansSerifPath = AppStorage.storagePath + "/sans-serif.ttf";
-            sansSerifItalicPath = AppStorage.storagePath + "/sans-serif-italic.ttf";
-            serifPath = AppStorage.storagePath + "/serif.ttf";
-            serifItalicPath = AppStorage.storagePath + "/serif-italic.ttf";
+            sansSerifPath = AppStorage.baseDir + "/sans-serif.ttf";
+            sansSerifItalicPath = AppStorage.baseDir + "/sans-serif-italic.ttf";
+            serifPath = AppStorage.baseDir + "/serif.ttf";
+            serifItalicPath = AppStorage.baseDir + "/serif-italic.ttf";
             File sans = new File(sansSerifPath);
             File sansItalic = new File(sansSerifItalicPath);
             File serif = new File(serifPath);
@@ -257,7 +257,7 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
             todayBar.setVisibility(View.VISIBLE);
             todayBar.setOnClickListener(new SecondaryActionClickListener(this));
             try {
-                this.todayDay = DateUtils.getField(DateUtils.parseDate(todayDate), "dd");
+                this.todayDay = DateUtils.getField(DateUtils.dayInYearOf(todayDate), "dd");
                 TextView todayText = (TextView)rootLayout.findViewById(R.id.today_text);
                 todayText.setText(this.todayDay + "");
             } catch (ParseException e) {

@@ -74,7 +74,7 @@ public class DailyTextWidgetConfigFragment extends SherlockFragment {
 		
 		settingsManager = LanguageDb.getInstance(context);
 		
-		dateString = DateHelper.formatToday("yyyy-MM-dd");
+		dateString = DateUtils.currentDate("yyyy-MM-dd");
 		loadDailyText(dateString);
 		widgetManager = AppWidgetManager.getInstance(context);
 	}
@@ -115,7 +115,7 @@ public class DailyTextWidgetConfigFragment extends SherlockFragment {
 		remoteViews = new RemoteViews(context.getPackageName(), layoutId);
 		remoteViews.setOnClickPendingIntent(R.id.widget, pendingIntent);
 		
-		dateString = DateHelper.formatToday("yyyy-MM-dd");
+		dateString = DateUtils.currentDate("yyyy-MM-dd");
 		loadDailyText(dateString);
 		
 		// Push widget update to surface with newly set text.

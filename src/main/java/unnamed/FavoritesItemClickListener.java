@@ -19,9 +19,9 @@ final class FavoritesItemClickListener implements AdapterView.OnItemClickListene
 		TextView tv = (TextView) view.findViewById(R.id.item_date);
 		String date = tv.getText().toString();
 		try {
-			int dayInYear = DateUtils.parseDayOfYear(date);
-			int month = DateUtils.extractField(dayInYear, "MM") - 1;
-			int day = DateUtils.extractField(dayInYear, "dd");
+			int dayInYear = DateUtils.dayInYearOf(date);
+			int month = DateUtils.getField(dayInYear, "MM") - 1;
+			int day = DateUtils.getField(dayInYear, "dd");
 			
 			fragment.editor.putInt("current_month_in_year", month);
 			fragment.editor.putInt("current_day_in_month", day);

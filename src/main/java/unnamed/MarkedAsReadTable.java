@@ -28,7 +28,7 @@ public final class MarkedAsReadTable extends LanguageDb
 
 		final int[] start = new int[] {2015, 1, 1};
 		final int[] end = new int[] {2015, 12, 31};
-		final String[] daysOfYear = DateRanges.range(start, end);
+		final String[] daysOfYear = DateUtils.range(start, end);
 
 		for (final String day : daysOfYear)
 		{
@@ -210,7 +210,7 @@ public final class MarkedAsReadTable extends LanguageDb
 
 		final String[] parts = dateEnd.split("-");
 		final int[] end = new int[] {Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]) };
-		final String[] daysOfYear = DateRanges.range(start, end);
+		final String[] daysOfYear = DateUtils.range(start, end);
 
 		for (final String day : daysOfYear)
 		{
@@ -250,7 +250,7 @@ public final class MarkedAsReadTable extends LanguageDb
 
 		final int[] start = new int[] {2015, 1, 1};
 		final int[] end = new int[] {2015, 12, 31};
-		final String[] daysOfYear = DateRanges.range(start, end);
+		final String[] daysOfYear = DateUtils.range(start, end);
 
 		for (final String day : daysOfYear)
 		{

@@ -56,7 +56,7 @@ final class SaveNoteClickListener implements View.OnClickListener
 			Notes.saveToFile(owner.noteUuid);
 		}
 		
-		HtmlCleaner.clean(owner.context, owner.noteEditText);
+		HtmlCleaner.hideKeyboard(owner.context, owner.noteEditText);
 		owner.listener.onNoteSaved(owner.dialog);
 	}
 }

@@ -57,8 +57,8 @@ private Context context;
 
   @Override
   public final View getView(int position, View convertView, ViewGroup parent) {
-	DisplayUtils.dpToPx(context, 80.0F);
-	int height = DisplayUtils.dpToPx(context, 50.0F);
+	HtmlCleaner.dpToPx(context, 80.0F);
+	int height = HtmlCleaner.dpToPx(context, 50.0F);
 	
 	View view = new View(context);
 	view.setBackgroundResource(colorIds[position]);

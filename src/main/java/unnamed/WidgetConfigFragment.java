@@ -82,7 +82,7 @@ public class WidgetConfigFragment extends SherlockFragment {
         	activity.finish();
         }
 
-        date = DateUtils.formatDate("yyyy-MM-dd");
+        date = DateUtils.currentDate("yyyy-MM-dd");
         bindViews(date, false);
         appWidgetManager = AppWidgetManager.getInstance(context);
     }
@@ -285,7 +285,7 @@ public class WidgetConfigFragment extends SherlockFragment {
 		if(layoutStr.indexOf("_2") != -1){
 			isSmall = true;
 		}
-		date = DateUtils.formatDate("yyyy-MM-dd");
+		date = DateUtils.currentDate("yyyy-MM-dd");
         bindViews(date, isSmall);
 		appWidgetManager.updateAppWidget(widgetId, remoteViews);
 

@@ -132,9 +132,9 @@ public class WidgetConfigFragment2 extends SherlockFragment {
 			String headline = contentCursor.getString(contentCursor.getColumnIndex("headline"));
 
 			title = title.replaceAll("<br[^>]*?>(.*?)<br[^>]*?>", "\n");
-			headline = DisplayUtils.clean(headline);
+			headline = HtmlCleaner.clean(headline);
 			
-			title = DisplayUtils.clean(title);
+			title = HtmlCleaner.clean(title);
 			headline = headline.replaceAll("(\\x20(\\d))", "\u00a0$2");	// Prevent a line-break before a number.
 			headline = headline.replaceAll("((\\d)\\x20)", "$2\u00a0");	// Prevent a line-break after a number.
 			headline = headline.replace(" (", "\n(");

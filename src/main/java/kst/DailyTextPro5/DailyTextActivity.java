@@ -308,8 +308,8 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 			}
 		}
 
-		currentMonth = DateUtils.formatDayOfYear(currentDayInYear, "MM") - 1;
-		dayInMonth = DateUtils.formatDayOfYear(currentDayInYear, "dd");
+		currentMonth = DateUtils.getField(currentDayInYear, "MM") - 1;
+		dayInMonth = DateUtils.getField(currentDayInYear, "dd");
 
 		// Set the currently opened month to the first position (January)
 		if (currentDayInYear == 0) {
@@ -621,7 +621,7 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 				String language = DeviceInfo.languageCodeFor(languageCode);
 
 				InfoTable.putValue("selected_lang_code", languageCode);
-				new DataInitializer(appContext).init(language);
+				new DataInitializer(appContext).initialize(language);
 				InfoTable.putValue("locale", language);
 
 				restartActivity();

@@ -157,7 +157,7 @@ public class DailyTextSelectLanguageActivity extends SherlockFragmentActivity {
 	        		new DeviceInfo(context);
 	        		String locale = DeviceInfo.toLocale(langCode);
 					InfoTable.putValue("selected_lang_code", langCode);
-					localeHelper.setLocale(locale);
+					localeHelper.initialize(locale);
 					InfoTable.putValue("locale", locale);
 				
 					intent.removeExtra("selected_lang_lp");
@@ -206,7 +206,7 @@ public class DailyTextSelectLanguageActivity extends SherlockFragmentActivity {
         langCode = InfoTable.getValue("lang_code");
         
         if ((!fromWidget && langCode != null) && selectedLangIndex == 1) {
-			localeHelper.applySavedLocale();
+			localeHelper.initialize();
 
 			Intent intentNew = new Intent(context, DailyTextActivity.class);
 			intentNew.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -239,7 +239,7 @@ public class DailyTextSelectLanguageActivity extends SherlockFragmentActivity {
 			}
 		    
 		    if(!fromWidget) {
-		    	localeHelper.setLocale("en");
+		    	localeHelper.initialize("en");
 		    }
 		    
 		    
