@@ -15,14 +15,14 @@ final class BarToggleClickListener implements View.OnClickListener {
         owner.barContentExpanded = owner.prefs.getBoolean("bar_content_expanded", false);
         if (owner.barContentExpanded) {
             owner.expandIcon.setImageResource(R.drawable.ic_expand);
-            DailyTextFragment.setBarState(owner, 0);
+            owner.animateBar(0, false);
         } else {
             owner.expandIcon.setImageResource(R.drawable.ic_collapse);
-            DailyTextFragment.setBarState(owner, 1);
+            owner.animateBar(1, false);
             flag = true;
         }
         owner.prefsEditor.putBoolean("bar_content_expanded", flag);
         owner.prefsEditor.commit();
-        DailyTextFragment.refreshBar(owner);
+        owner.refreshActivityPages();
     }
 }

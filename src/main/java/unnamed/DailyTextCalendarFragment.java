@@ -53,6 +53,10 @@ public final class DailyTextCalendarFragment extends SherlockFragment {
     int daysHeight;
     int monthRowHeight;
     int dayRowHeight;
+    int rowHeight;
+    int lastRowHeight;
+    int barHeight;
+    int contentHeight;
     private static String languageCode;
 
     public DailyTextCalendarFragment() {}
@@ -327,7 +331,7 @@ public final class DailyTextCalendarFragment extends SherlockFragment {
 
     static void notifyActivityDateChanged(DailyTextCalendarFragment fragment) {
         if (fragment.getActivity() != null && fragment.getActivity() instanceof DailyTextActivity) {
-            ((DailyTextActivity) fragment.getActivity()).onCalendarDateSelected();
+            ((DailyTextActivity) fragment.getActivity()).reloadPager();
         }
     }
 

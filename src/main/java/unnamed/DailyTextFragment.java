@@ -740,7 +740,7 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
 	
 	final void openActivityMenu() {
 	    if (getActivity() != null && getActivity() instanceof DailyTextActivity) {
-	        ((DailyTextActivity) getActivity()).openMenu();
+	        ((DailyTextActivity) getActivity()).openMoreMenu();
 	    }
 	}
 	
@@ -752,13 +752,13 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
 	
 	final void refreshActivityPages() {
 	    if (getActivity() != null && getActivity() instanceof DailyTextActivity) {
-	        ((DailyTextActivity) getActivity()).refreshPages();
+	        ((DailyTextActivity) getActivity()).notifyDataChanged();
 	    }
 	}
 	
 	final void refreshActivityList() {
 	    if (getActivity() != null && getActivity() instanceof DailyTextActivity) {
-	        ((DailyTextActivity) getActivity()).refreshList();
+	        ((DailyTextActivity) getActivity()).refreshCalendar();
 	    }
 	}
 	

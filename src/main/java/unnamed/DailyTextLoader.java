@@ -14,6 +14,9 @@ import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jsoup.Jsoup;
+import org.jsoup.select.Elements;
+
 import kst.DailyTextPro5.DailyTextSelectLanguageActivity;
 
 public final class DailyTextLoader {
@@ -104,7 +107,7 @@ public final class DailyTextLoader {
 
             for (int dd = 1; dd <= days; dd++) {
                 count++;
-                unzipTask.updateProgress("" + (count + 36) * 97 / 402);
+                unzipTask.publishStep("" + (count + 36) * 97 / 402);
                 String dayStr = dd < 10 ? "0" + dd : dd + "";
                 String dateStr = DailyTextSelectLanguageActivity.year + "-" + mon + "-" + dayStr;
                 String bookPath = "/" + bookDir + "/" + contentDir;
@@ -193,32 +196,32 @@ public final class DailyTextLoader {
                             String header = "";
                             String themeScrp = "";
                             String pGroup = "";
-                            ElementList extracted = HtmlParser.parse(builder.toString()).b(
+                            Elements extracted = Jsoup.parse(builder.toString()).select(
                                     "header,.themeScrp,.pGroup");
                             StringBuilder textBuilder = new StringBuilder();
                             Iterator<?> nodes = extracted.iterator();
                             while (nodes.hasNext()) {
-                                org.jsoup.nodes.j node = (org.jsoup.nodes.j) nodes.next();
-                                String tag = node.g();
-                                String className = node.u();
+                                org.jsoup.nodes.Element node = (org.jsoup.nodes.Element) nodes.next();
+                                String tag = node.tagName();
+                                String className = node.className();
                                 if ("header".equals(tag)) {
-                                    node.e("st");
+                                    node.addClass("st");
                                     header += stripTags(node.toString(), "all").trim();
                                 }
                                 if ("themeScrp".equals(className)) {
-                                    node.e("sa");
+                                    node.addClass("sa");
                                     themeScrp = stripTags(node.toString(), "not-p-a").trim();
                                 }
                                 if ("pGroup".equals(className)) {
-                                    node.e("sb");
+                                    node.addClass("sb");
                                     pGroup += node.toString().replace("(</strong>", "</strong>(")
                                             .replace("<strong>)</strong>", ")").replace("</a><a", "</a> <a")
                                             .replace("\"> ", "\">");
                                 }
-                                Iterator<?> subnodes = node.b("a").iterator();
+                                Iterator<?> subnodes = node.select("a").iterator();
                                 while (subnodes.hasNext()) {
-                                    org.jsoup.nodes.j subnode = (org.jsoup.nodes.j) subnodes.next();
-                                    subnode.f("href");
+                                    org.jsoup.nodes.Element subnode = (org.jsoup.nodes.Element) subnodes.next();
+                                    subnode.attr("href");
                                 }
                             }
                             themeScrp = applyCssRules("sa", themeScrp);
@@ -257,41 +260,41 @@ public final class DailyTextLoader {
                         String tag = "";
                         String pGroup = "";
                         String closingContent = "";
-                        org.jsoup.nodes.j parent;
-                        ElementList extracted = HtmlParser.parse(builder.toString()).b(
+                        org.jsoup.nodes.Element parent;
+                        Elements extracted = Jsoup.parse(builder.toString()).select(
                                 "header,.themeScrp,.pGroup,.closingContent");
                         StringBuilder textBuilder = new StringBuilder();
                         Iterator<?> nodes = extracted.iterator();
                         while (nodes.hasNext()) {
-                            org.jsoup.nodes.j node = (org.jsoup.nodes.j) nodes.next();
-                            tag = node.g();
-                            String className = node.u();
+                            org.jsoup.nodes.Element node = (org.jsoup.nodes.Element) nodes.next();
+                            tag = node.tagName();
+                            String className = node.className();
                             if ("header".equals(tag)) {
-                                node.e("ss");
-                                parent = node.m();
-                                tag = parent.g();
-                                if ("h1".equals(tag)) parent.C();
+                                node.addClass("ss");
+                                parent = node.parent();
+                                tag = parent.tagName();
+                                if ("h1".equals(tag)) parent.unwrap();
                                 header += stripTags(node.toString(), "h2").trim();
                             }
                             if ("themeScrp".equals(className)) {
-                                node.e("sa");
+                                node.addClass("sa");
                                 themeScrp = stripTags(node.toString(), "not-p-a").trim();
                             }
                             if ("pGroup".equals(className)) {
-                                node.e("sb");
+                                node.addClass("sb");
                                 pGroup += node.toString().replace("(</strong>", "</strong>(")
                                         .replace("<strong>)</strong>", ")").replace("</a><a", "</a> <a")
                                         .replace("\"> ", "\">");
                             }
                             if ("closingContent".equals(className)) {
-                                node.e("sd");
+                                node.addClass("sd");
                                 closingContent += stripTags(node.toString(), "p-b").replace("\n", "").trim();
                             }
 
-                            Iterator<?> subnodes = node.b("a").iterator();
+                            Iterator<?> subnodes = node.select("a").iterator();
                             while (subnodes.hasNext()) {
-                                org.jsoup.nodes.j subnode = (org.jsoup.nodes.j) subnodes.next();
-                                subnode.f("href");
+                                org.jsoup.nodes.Element subnode = (org.jsoup.nodes.Element) subnodes.next();
+                                subnode.attr("href");
                             }
                         }
                         themeScrp = applyCssRules("sa", themeScrp);
@@ -541,13 +544,13 @@ public final class DailyTextLoader {
                 String footNoteContent = "";
                 String newExhibitionName = "";
                 boolean finishedAddNewNote = true;
-                ElementList extracted = HtmlParser.parse(builder.toString()).b(
+                Elements extracted = Jsoup.parse(builder.toString()).select(
                         ("H".equals(langCode) || "G".equals(langCode)) ? ".extPubRef>p,.extPubRef .bodyTxt p"
                                 : ".extPubRef p");
                 StringBuilder textBuilder = new StringBuilder();
                 Iterator<?> nodes = extracted.iterator();
                 while (nodes.hasNext()) {
-                    org.jsoup.nodes.j node = (org.jsoup.nodes.j) nodes.next();
+                    org.jsoup.nodes.Element node = (org.jsoup.nodes.Element) nodes.next();
 
                     String key = node.toString();
 

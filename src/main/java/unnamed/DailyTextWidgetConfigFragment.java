@@ -121,7 +121,7 @@ public class DailyTextWidgetConfigFragment extends SherlockFragment {
 		// Push widget update to surface with newly set text.
 		widgetManager.updateAppWidget(appWidgetId, remoteViews);
 		
-		SaveWidgetHelper.saveWidget(appWidgetId, selectedLang, widgetStyle, "", "", "", "", "");
+		WidgetDao.save(appWidgetId, selectedLang, widgetStyle, "", "", "", "", "");
 		
 		activity.setResult(Activity.RESULT_OK, resultValue);
 		activity.finish();

@@ -16,6 +16,6 @@ final class DayItemClickListener implements AdapterView.OnItemClickListener {
 		fragment.prefsEditor.putInt("current_day_in_year", fragment.dayInYear);
 		fragment.prefsEditor.commit();
 		
-		fragment.refreshCalendar();
+		DailyTextCalendarFragment.notifyActivityDateChanged(fragment);
 	}
 }

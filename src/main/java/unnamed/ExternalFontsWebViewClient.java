@@ -14,6 +14,8 @@ public final class ExternalFontsWebViewClient extends WebViewClient {
 
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		url = url.replace(this.activity.resourceBaseUrl, "");
+		if (url.equals("external_fonts"))
+			this.activity.toggleExternalFonts();
 		return true;
 	}
 }

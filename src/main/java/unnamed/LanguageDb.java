@@ -15,10 +15,12 @@ public class LanguageDb extends SQLiteOpenHelper {
 	public static SQLiteDatabase database;
 	public static String languageCode;
 	private static LanguageDb instance;
+	private static Context appContext;
 
 	public static synchronized LanguageDb getInstance(Context context) {
-		if (instance == null) {
-			instance = new LanguageDb(context.getApplicationContext());
+		if (instance == null || appContext != context.getApplicationContext()) {
+			appContext = context.getApplicationContext();
+			instance = new LanguageDb(appContext);
 			database = instance.getWritableDatabase();
 		}
 		return instance;

@@ -33,8 +33,8 @@ final class MarkAsReadClickListener implements View.OnClickListener {
         String[] values = new String[]{owner.readState + ""};
         if (MarkedAsReadTable.saveMarked(owner.dateKey, keys, values) == 1)
             MarkedAsRead.saveToFile(owner.dateKey);
-        DailyTextFragment.refreshMenu(owner);
-        DailyTextFragment.refreshHeader(owner);
+        owner.refreshActivityPages();
+        owner.refreshActivityList();
         owner.toast.setText(string);
         owner.toast.show();
     }

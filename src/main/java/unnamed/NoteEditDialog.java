@@ -114,7 +114,7 @@ public final class NoteEditDialog extends Dialog {
 
 		cancelButton.setOnClickListener(new NoteSaveClickListener(dialog));
 		okButton.setText(context.getResources().getString(R.string.save));
-		okButton.setOnClickListener(new NoteOkClickListener(dialog));
+		okButton.setOnClickListener(new SaveNoteClickListener(dialog));
 
 	}
 

@@ -17,6 +17,6 @@ final class ResetDateClickListener implements View.OnClickListener {
 		fragment.prefsEditor.commit();
 		
 		fragment.restoreDate();
-		fragment.refreshCalendar();
+		DailyTextCalendarFragment.notifyActivityDateChanged(fragment);
 	}
 }

@@ -11,6 +11,6 @@ final class SecondaryActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DailyTextFragment.toggleSecondaryAction(owner);
+        owner.showActivityToday();
     }
 }

@@ -30,7 +30,7 @@ final class ShareVersesClickListener implements View.OnClickListener {
         }
         owner.prefsEditor.putBoolean("share_verses", owner.shareVerses);
         owner.prefsEditor.commit();
-        DailyTextFragment.refreshMenu(owner);
+        owner.refreshActivityPages();
         owner.toast.setText(string);
         owner.toast.show();
     }

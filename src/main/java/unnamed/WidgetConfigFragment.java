@@ -282,7 +282,7 @@ public class WidgetConfigFragment extends SherlockFragment {
 		remoteViews = new RemoteViews(context.getPackageName(), layoutId);
 		remoteViews.setOnClickPendingIntent(R.id.widget, pending);
 		boolean isSmall = false;
-		if(layoutStr.indexOf("_2") != -1){
+		if(layoutStr.endsWith("_2")){
 			isSmall = true;
 		}
 		date = DateUtils.currentDate("yyyy-MM-dd");

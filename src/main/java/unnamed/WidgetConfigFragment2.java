@@ -65,7 +65,7 @@ public class WidgetConfigFragment2 extends SherlockFragment {
 		selectedTab = prefs.getString("selected_widget_tab", selectedTab);
 		
 		textColorLp = prefs.getInt("widgets_font_color_lp", textColorLp);
-		fontColor = prefs.getInt("widgets_font_color", fontColor);
+		fontColor = prefs.getInt("widgets_font_color", getResources().getColor(fontColor));
 		fontSize = prefs.getInt("widgets_font_size", fontSize);
 		backgroundColor = prefs.getInt("widgets_background_color", backgroundColor);
 		prefsEditor = prefs.edit();

@@ -357,14 +357,12 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 		actionBar.setIcon(icon);
 
 		// Pager adapter and the ViewPager to display days in
-		pagerAdapter = new DayPagerAdapter(activity, fragmentManager);
+		pagerAdapter = new DayPagerAdapter(this, fragmentManager);
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		viewPager.setId("VP".hashCode());
-		viewPager.a(pagerAdapter);
-		viewPager.a(new PageChangeListener(this));
-		viewPager.a(currentDayInYear);
-
-		viewPager.c();
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setOnPageChangeListener(new PageChangeListener(this));
+		viewPager.setCurrentItem(currentDayInYear);
 
 		// Left menu fragment (tabs fragment)
 		leftMenuFragment = new LeftMenuFragment();
@@ -381,40 +379,26 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 			menuPinned = true;
 			new View(appContext);
 
-			slidingMenu.b();
-			slidingMenu.c(0);
+			slidingMenu.setTouchModeAbove(0);
 			if (Build.VERSION.SDK_INT >= 18)
-				slidingMenu.a(activity, 0);
+				slidingMenu.attachToActivity(activity, 0);
 			else
-				slidingMenu.a(activity, 1);
-			slidingMenu.b(1);
-			slidingMenu.j();
-			slidingMenu.h();
-			slidingMenu.a(0.25f);
-			slidingMenu.a();
-			slidingMenu.i();
+				slidingMenu.attachToActivity(activity, 1);
 		} else {
 			menuPinned = false;
-			slidingMenu.b();
-			slidingMenu.c(0);
-			slidingMenu.a(activity, 0);
-			slidingMenu.a(R.layout.menu_left_frame);
-			slidingMenu.b(0);
-			slidingMenu.j();
-			slidingMenu.d(R.drawable.shadow);
-			slidingMenu.h();
-			slidingMenu.a(0.25f);
-			slidingMenu.a();
-			slidingMenu.i();
+			slidingMenu.setTouchModeAbove(0);
+			slidingMenu.attachToActivity(activity, 0);
+			slidingMenu.setMenu(R.layout.menu_left_frame);
+			slidingMenu.setShadowDrawable(R.drawable.shadow);
 
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		// Set up the sliding menu listener
-		slidingMenu.a(new ActivityHolder(DailyTextActivity.this));
+		slidingMenu.setOnOpenedListener(new ActivityHolder(DailyTextActivity.this));
 
 		if (fontSizeMode)
-			slidingMenu.c(2);
+			slidingMenu.setTouchModeAbove(2);
 
 		// Attach the left menu tabs fragment to the menu frame
 		LeftMenuFragment leftMenuFrag;
@@ -435,9 +419,9 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 		// Open any of the sliding menus, if they were open before a potential
 		// restart
 		if (menuWasShowing)
-			slidingMenu.c();
+			slidingMenu.toggle();
 		if (secondaryMenuWasShowing)
-			slidingMenu.d();
+			slidingMenu.showSecondaryMenu();
 
 		favoritesImporter = LanguageDb.getInstance(appContext);
 		long initialImportTime = System.currentTimeMillis();
@@ -522,10 +506,10 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 		case android.R.id.home:
 		case R.id.menu_left_2:
 			if (!menuPinned)
-				slidingMenu.c();
+				slidingMenu.toggle();
 			LeftMenuFragment leftFragment = (LeftMenuFragment) fragmentManager.findFragmentByTag("MenuLeftTabsFragment");
 			if (leftFragment != null) {
-				leftFragment.refresh();
+				leftFragment.refreshTab();
 			}
 			isSelected = true;
 			break;
@@ -636,7 +620,7 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (keyCode == KeyEvent.KEYCODE_BACK && isTaskRoot() && !slidingMenu.f()) {
+			if (keyCode == KeyEvent.KEYCODE_BACK && isTaskRoot() && !slidingMenu.isMenuShowing()) {
 				if (!showExitDialog) {
 					// Show the dialog which asks the user if he really wants
 					// to exit the application
@@ -648,8 +632,8 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 				} else {
 					finish();
 				}
-			} else if (keyCode == KeyEvent.KEYCODE_BACK && isTaskRoot() && slidingMenu.f()) {
-				slidingMenu.e();
+			} else if (keyCode == KeyEvent.KEYCODE_BACK && isTaskRoot() && slidingMenu.isMenuShowing()) {
+				slidingMenu.showContent();
 			}
 		}
 
@@ -662,7 +646,7 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 		boolean isDone = false;
 
 		if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_MENU && !fontSizeMode
-				&& !slidingMenu.f()) {
+				&& !slidingMenu.isMenuShowing()) {
 			optionsMenu.performIdentifierAction(R.id.menu_more, 0);
 		} else {
 			isDone = super.onKeyUp(keyCode, event);
@@ -716,7 +700,7 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 				.findFragmentByTag("MenuCalendarFragment");
 
 		if (calendar != null)
-			calendar.refresh();
+			calendar.restoreDate();
 	}
 
 	// Reinitializes the ViewPager (scrolls to the stored day)
@@ -724,11 +708,10 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 		currentDayInYear = prefs.getInt("current_day_in_year", 0);
 		pagerAdapter = new DayPagerAdapter(this, fragmentManager);
 
-		viewPager.a(pagerAdapter);
-		viewPager.a(currentDayInYear);
-		viewPager.c();
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setCurrentItem(currentDayInYear);
 
-		slidingMenu.e();
+		slidingMenu.showContent();
 	}
 
 	// Restarts the activity (when user changes some preference,
@@ -749,7 +732,7 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putBoolean("sliding_menu_is_menu_showing", slidingMenu.f());
-		outState.putBoolean("sliding_menu_is_secondary_menu_showing", slidingMenu.g());
+		outState.putBoolean("sliding_menu_is_menu_showing", slidingMenu.isMenuShowing());
+		outState.putBoolean("sliding_menu_is_secondary_menu_showing", slidingMenu.isSecondaryMenuShowing());
 	}
 }

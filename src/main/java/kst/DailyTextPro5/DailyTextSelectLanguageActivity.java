@@ -155,7 +155,7 @@ public class DailyTextSelectLanguageActivity extends SherlockFragmentActivity {
 	        		// started from widget with a selected language
 	        		
 	        		new DeviceInfo(context);
-	        		String locale = DeviceInfo.toLocale(langCode);
+	        		String locale = DeviceInfo.languageCodeFor(langCode);
 					InfoTable.putValue("selected_lang_code", langCode);
 					localeHelper.initialize(locale);
 					InfoTable.putValue("locale", locale);

@@ -1,13 +1,5 @@
 package kst.DailyTextPro5;
 
-import android.app.Activity;
-import android.os.Bundle;
-
-public class DailyTextWidget extends Activity {
-	
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-    
+// The small widget's provider: WidgetsProvider under its own name for the widget host
+public class DailyTextWidget extends WidgetsProvider {
 }

@@ -105,7 +105,7 @@ public class DailyTextWidgetConfig extends SherlockFragmentActivity {
 		    	ActionBar.Tab tab1 = actionBar.newTab();
 				
 				tab1.setText(langNameEnglishStr);
-				tab1.setTabListener(new WidgetTabListener<WidgetConfigFragment>(this, this, tabIndexStr, WidgetConfigFragment.class));
+				tab1.setTabListener(newTabListener(tabIndexStr));
 				
 				actionBar.addTab(tab1, firstLangBool);
 		    	
@@ -125,6 +125,10 @@ public class DailyTextWidgetConfig extends SherlockFragmentActivity {
         
     }
 	    
+    
+    protected ActionBar.TabListener newTabListener(String tabIndexStr) {
+		return new WidgetTabListener<WidgetConfigFragment>(this, this, tabIndexStr, WidgetConfigFragment.class);
+	}
     
     @Override
     protected void onDestroy() {

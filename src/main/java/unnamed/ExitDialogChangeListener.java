@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.preference.Preference;
+
+import kst.DailyTextPro5.DailyTextPreferencesActivity;
+
+public final class ExitDialogChangeListener implements
+	Preference.OnPreferenceChangeListener {
+
+    final DailyTextPreferencesActivity activity;
+
+    public ExitDialogChangeListener(
+	    DailyTextPreferencesActivity dailytextpreferencesactivity) {
+	activity = dailytextpreferencesactivity;
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference,
+	    Object obj) {
+	if (preference.getKey().equals("key_exit_dialog_window"))
+	    DailyTextPreferencesActivity.getPrefsEditor(activity).putBoolean(
+		    "exit_dialog_window", ((Boolean) obj).booleanValue());
+	DailyTextPreferencesActivity.getPrefsEditor(activity).commit();
+	return true;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface LicenseResultCallback
+{
+	void allow();
+	
+	void deny(int reason);
+	
+	void error(int errorCode);
+}

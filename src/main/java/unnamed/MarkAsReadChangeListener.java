@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.preference.Preference;
+import android.preference.PreferenceScreen;
+
+import kst.DailyTextPro5.DailyTextPreferencesActivity;
+
+public final class MarkAsReadChangeListener implements
+	Preference.OnPreferenceChangeListener {
+
+    final DailyTextPreferencesActivity activity;
+    private final PreferenceScreen untilToday;
+
+    public MarkAsReadChangeListener(
+	    DailyTextPreferencesActivity dailytextpreferencesactivity,
+	    PreferenceScreen preferenceScreen) {
+	activity = dailytextpreferencesactivity;
+	untilToday = preferenceScreen;
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference,
+	    Object obj) {
+	boolean flag = ((Boolean) obj).booleanValue();
+	DailyTextPreferencesActivity.getPrefsEditor(activity).putBoolean(
+		"mark_as_read_on", flag);
+	DailyTextPreferencesActivity.getPrefsEditor(activity).commit();
+	untilToday.setEnabled(flag);
+	return true;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.preference.Preference;
+
+import kst.DailyTextPro5.DailyTextPreferencesActivity;
+
+public final class PinLeftMenuChangeListener implements
+	Preference.OnPreferenceChangeListener {
+
+    final DailyTextPreferencesActivity activity;
+
+    public PinLeftMenuChangeListener(
+	    DailyTextPreferencesActivity dailytextpreferencesactivity) {
+	activity = dailytextpreferencesactivity;
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference,
+	    Object obj) {
+	if (preference.getKey().equals("key_pin_left_menu"))
+	    DailyTextPreferencesActivity.getPrefsEditor(activity).putBoolean(
+		    "pin_left_menu", ((Boolean) obj).booleanValue());
+	DailyTextPreferencesActivity.getPrefsEditor(activity).commit();
+	return true;
+    }
+}
