@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +29,6 @@ public class CalendarTest {
 
 	@Before
 	public void storeLanguage() throws Exception {
-		Field instance = LanguageDb.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		Context app = RuntimeEnvironment.getApplication();
 		LanguageDb.getInstance(app);
 		InfoTable.putValue("lang_code", "E");

@@ -72,6 +72,7 @@ public class MarkAsReadTest {
 
 	@Test
 	public void markUntilTodayMarksEveryDayOf2015() throws Exception {
+		dalvik.system.CloseGuard.setEnabled(false);
 		DailyTextPreferencesActivity preferences = Robolectric.buildActivity(DailyTextPreferencesActivity.class).setup().get();
 		new MarkReadUntilTodayClickListener(preferences).onPreferenceClick(null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -59,7 +59,7 @@ public class DownloadActivity extends Activity {
 				return progressDialog;
 			default:
 				return new AlertDialog.Builder(this).setMessage(R.string.check_network_connection)
-						.setPositiveButton(R.string.wireless_settings, new WirelessSettingsDialogListener(this, this))
+						.setPositiveButton(R.string.web_wireless_settings, new WirelessSettingsDialogListener(this, this))
 						.setNegativeButton(R.string.cancel, new FinishActivityDialogListener(this))
 						.setOnCancelListener(new NoOpCancelDialogListener(this)).create();
 		}

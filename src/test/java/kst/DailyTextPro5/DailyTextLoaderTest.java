@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -31,9 +30,6 @@ import unnamed.LanguageDb;
 public class DailyTextLoaderTest {
 
 	static void reset() throws Exception {
-		Field instance = LanguageDb.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		DailyTextSelectLanguageActivity.externalStorageDir = Environment.getExternalStorageDirectory();
 	}
 

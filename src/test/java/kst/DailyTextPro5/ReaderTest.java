@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 
 import unnamed.ContentTable;
 import unnamed.DailyTextFragment;
@@ -47,9 +46,6 @@ public class ReaderTest {
 
 	@Before
 	public void storeLanguage() throws Exception {
-		Field instance = LanguageDb.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		app = RuntimeEnvironment.getApplication();
 		LanguageDb.getInstance(app);
 		InfoTable.putValue("lang_code", "E");

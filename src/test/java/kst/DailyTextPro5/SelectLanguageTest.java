@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.InfoTable;
@@ -136,6 +140,18 @@ public class SelectLanguageTest {
 		download.progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(zip.exists());
+		assertTrue(download.isFinishing());
+	}
+
+	@Test
+	public void withoutANetworkTheDownloadOffersTheWirelessSettings() {
+		shadowOf((ConnectivityManager) select.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		select.prepareDownload("E", false);
+		DownloadActivity download = Robolectric.buildActivity(DownloadActivity.class, shadowOf(select).getNextStartedActivityForResult().intent).setup().get();
+		assertNull(download.downloadTask);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("android.settings.WIRELESS_SETTINGS", shadowOf(download).getNextStartedActivity().getAction());
 		assertTrue(download.isFinishing());
 	}
 }

@@ -18,7 +18,6 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -50,9 +49,6 @@ public class WebContentDownloadTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Field instance = LanguageDb.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 		app = RuntimeEnvironment.getApplication();
 		server = new HttpFileServer(tmp.getRoot(), new URL(app.getString(R.string.web_content_url)).getPort());
 	}
@@ -66,15 +62,6 @@ public class WebContentDownloadTest {
 		File file = new File(tmp.getRoot(), name);
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), text.getBytes("UTF-8"));
-	}
-
-	// an offline service answering every month of "e" with no lines
-	private void serveEmptyYear() throws Exception {
-		write("source-switcher.php", "offline");
-		for (int m = 0; m <= 12; m++) {
-			write("e/daily-text-offline.php?month=" + m, "");
-			write("e/links-offline.php?month=" + m, "");
-		}
 	}
 
 	private static Intent intent(String code, int selected) {
@@ -114,13 +101,15 @@ public class WebContentDownloadTest {
 
 	@Test
 	public void aFullYearIsStoredAndTheReaderOpens() throws Exception {
-		serveEmptyYear();
+		write("source-switcher.php", "offline");
 		write("e/daily-text-offline.php?month=0", "yrt|E|Year|Text");
+		write("e/links-offline.php?month=0", "");
 		for (int m = 1; m <= 12; m++) {
 			StringBuilder days = new StringBuilder();
 			for (LocalDate d = LocalDate.of(2015, m, 1); d.getMonthValue() == m; d = d.plusDays(1))
 				days.append(d).append("|E|Head|Text\n");
 			write("e/daily-text-offline.php?month=" + m, days.toString());
+			write("e/links-offline.php?month=" + m, "");
 		}
 		DailyTextSelectLanguageActivity select = Robolectric.buildActivity(DailyTextSelectLanguageActivity.class).setup().get();
 		select.startLanguageDownload("E");
@@ -153,6 +142,7 @@ public class WebContentDownloadTest {
 
 		DownloadWebContentActivity download = download(intent("X", 2));
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(download).getResultCode());
+		assertEquals(app.getString(R.string.progeress_month) + " 12", shadowOf(DownloadWebContentActivity.getProgressDialog(download)).getMessage().toString());
 		String[][] rows = {
 			{ "yrt", "<b>Year </b>(text) x<a href=\"#1\">A</a> <a href=\"#2\">B</a>",
 				"<b>Yr</b>(t) <i>V</i><a href=\"#3\">c</a> <a href=#4>d</a> <a href=\"#5\">e</a> <a href=\"#6\">f</a>" },
