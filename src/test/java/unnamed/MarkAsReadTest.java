@@ -39,6 +39,7 @@ public class MarkAsReadTest {
 		LanguageDb.database = new LanguageDb(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		InfoTable.putValue("lang_code", "en");
 		InfoTable.putValue("selected_lang_code", "en");
+		LanguageDb.languageCode = "en";
 	}
 
 	private static String backup(String date) throws Exception {

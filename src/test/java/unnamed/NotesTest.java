@@ -39,6 +39,7 @@ public class NotesTest {
 		LanguageDb.database = new LanguageDb(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		InfoTable.putValue("lang_code", "en");
 		InfoTable.putValue("selected_lang_code", "en");
+		LanguageDb.languageCode = "en";
 		ContentTable.insertContent("2015-03-01", "en", "Title", "Headline", "Comment", "");
 		ActivityController<SherlockFragmentActivity> controller = Robolectric.buildActivity(SherlockFragmentActivity.class);
 		controller.get().setTheme(R.style.Theme_KstDeepBlue);
