@@ -38,7 +38,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import kst.DailyTextPro5.backup.Notes;
+import unnamed.AppStorage;
 import unnamed.InfoTable;
+import unnamed.LanguageDb;
+import unnamed.NoteTable;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectLanguageTest {
@@ -106,6 +110,11 @@ public class SelectLanguageTest {
 	public void aDownloadedBookIsUnpackedAndLoadedAndTheReaderStarts() throws Exception {
 		File book = new File(tmp.getRoot(), "files/media_books/a8/es15_E.epub");
 		DailyTextLoaderTest.writeBook(book, "<header><h2>January 1</h2></header>");
+		// a note's backup file, from before the database was lost
+		AppStorage.baseDir = Environment.getExternalStorageDirectory() + "/kst";
+		String uuid = NoteTable.newNote("E", "2015-01-02", "Kept");
+		Notes.saveToFile(uuid);
+		LanguageDb.database.delete("esd_notes", null, null);
 		assertEquals(Activity.RESULT_OK, shadowOf(download("E")).getResultCode());
 		File zip = new File(Environment.getExternalStorageDirectory(), "kst/es15_e.zip");
 		assertEquals(book.length(), zip.length());
@@ -118,6 +127,7 @@ public class SelectLanguageTest {
 		assertEquals("2015-01-01", InfoTable.getValue("min_date"));
 		assertEquals("2015-01-02", InfoTable.getValue("max_date"));
 		assertEquals("" + zip.length(), one("SELECT downloaded_size FROM esd_languages_extend WHERE lang_code='E' AND downloaded=1"));
+		assertEquals("Kept", one("SELECT note FROM esd_notes WHERE uuid='" + uuid + "'"));
 	}
 
 	@Test
