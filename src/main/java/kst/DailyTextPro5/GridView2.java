@@ -4,9 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.GridView;
 
+/** A GridView that shows all its rows inside a ScrollView. */
 public class GridView2 extends GridView {
 
 	public GridView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
 	}
 }

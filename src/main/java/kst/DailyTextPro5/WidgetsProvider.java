@@ -43,8 +43,9 @@ public class WidgetsProvider extends AppWidgetProvider {
 		LanguageDb.getInstance(context);
 		for (int appWidgetId : appWidgetIds) {
 			Cursor cursor = WidgetDao.load(appWidgetId);
-			if (cursor.moveToFirst()) {
-				appWidgetManager.updateAppWidget(appWidgetId, draw(context, appWidgetId, cursor));
+			RemoteViews remoteViews = cursor.moveToFirst() ? draw(context, appWidgetId, cursor) : null;
+			if (remoteViews != null) {
+				appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
 			}
 			cursor.close();
 		}
@@ -64,6 +65,9 @@ public class WidgetsProvider extends AppWidgetProvider {
 		remoteViews.setOnClickPendingIntent(R.id.widget, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 		Cursor cursor = ContentTable.queryByDateAndLangIndex(DateUtils.currentDate("yyyy-MM-dd"), langIndex);
+		if (cursor == null) {
+			return null; // its language is no longer stored: the widget stays as it is
+		}
 		if (cursor.getCount() == 0) {
 			cursor = ContentTable.queryByDateAndLangIndex("yrt", langIndex);
 		}

@@ -115,6 +115,10 @@ public class WidgetTest {
 		((GridView) page(activity, R.id.gv_background_colors)).performItemClick(null, 3, 0);
 		((GridView) page(activity, R.id.gv_text_colors)).performItemClick(null, 4, 0);
 
+		// inside the screen's ScrollView both colour grids show all their rows
+		assertEquals(25, ((GridView) page(activity, R.id.gv_background_colors)).getChildCount());
+		assertEquals(10, ((GridView) page(activity, R.id.gv_text_colors)).getChildCount());
+
 		page(activity, R.id.widget_sample).performClick();
 		assertEquals("widgets", stored("layout"));
 		assertEquals("3", stored("font_size"));
@@ -160,6 +164,20 @@ public class WidgetTest {
 		assertEquals("Lies Psalm\u00a023", drawn(R.id.headline).getText().toString());
 		assertEquals(0xFFFF0000, drawn(R.id.headline).getCurrentTextColor());
 		assertEquals(WidgetsProvider.getTextSizeForIndex(4) + 2, drawn(R.id.title).getTextSize(), 0.01f);
+	}
+
+	@Test
+	public void updateAfterTheLanguagesWereClearedKeepsTheirWidgetsAndDrawsTheOthers() {
+		redrawStored();
+		host.bindAppWidgetId(ID + 1, new ComponentName(app, DailyTextWidget.class));
+		WidgetDao.save(ID + 1, "1", "widget_dark_small", "", "0", "0", "0", "0");
+		ContentTable.clearAll();
+		InfoTable.putValue("lang_code", "E");
+		ContentTable.insertContent(today, "E", "Monday", "Read Psalm 23", "", "");
+		WidgetsProvider.sendUpdateBroadcasts(app);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Montag", drawn(R.id.title).getText().toString());
+		assertEquals("Monday", ((TextView) host.getViewFor(ID + 1).findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test
