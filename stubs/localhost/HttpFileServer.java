@@ -3,12 +3,16 @@ package localhost;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the download servers (the epub books and the web service):
@@ -17,14 +21,27 @@ import java.nio.file.Files;
  * from the file named "path?query" where one exists. It answers plain and
  * proxy requests alike, so Java's HTTP client can be pointed at it with
  * http.proxyHost / http.proxyPort and the addresses in the code stay as they are.
+ * Given a TLS context, it speaks HTTPS with that context's key instead (reached
+ * through ConnectTunnel).
  */
 public final class HttpFileServer implements HttpHandler {
 	private final File root;
 	private final HttpServer server;
 
 	public HttpFileServer(File root, int port) throws IOException {
+		this(root, port, null);
+	}
+
+	public HttpFileServer(File root, int port, SSLContext tls) throws IOException {
 		this.root = root;
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		InetSocketAddress address = new InetSocketAddress("127.0.0.1", port);
+		if (tls == null) {
+			server = HttpServer.create(address, 0);
+		} else {
+			HttpsServer https = HttpsServer.create(address, 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls));
+			server = https;
+		}
 		server.createContext("/", this);
 		server.start();
 	}

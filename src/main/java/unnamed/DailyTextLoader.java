@@ -190,8 +190,10 @@ public final class DailyTextLoader {
                             br.close();
                         }
                         catch (IOException e) {
+                            closeQuietly(br);
+                            builder = null;
                         }
-                        finally {
+                        if (builder != null) {
                             String content = builder.toString();
                             String header = "";
                             String themeScrp = "";
@@ -252,8 +254,10 @@ public final class DailyTextLoader {
                         br.close();
                     }
                     catch (IOException e) {
+                        closeQuietly(br);
+                        builder = null;
                     }
-                    finally {
+                    if (builder != null) {
                         String content = builder.toString();
                         String header = "";
                         String themeScrp = "";
@@ -360,6 +364,7 @@ public final class DailyTextLoader {
             String minDate = minDateCursor.getString(minDateCursor.getColumnIndex("date"));
             InfoTable.putValue("min_date", minDate);
         }
+        minDateCursor.close();
 
         Cursor maxDateCursor = ContentTable.queryMaxDate();
         if (maxDateCursor.getCount() > 0) {
@@ -367,9 +372,20 @@ public final class DailyTextLoader {
             String maxDate = maxDateCursor.getString(maxDateCursor.getColumnIndex("date"));
             InfoTable.putValue("max_date", maxDate);
         }
+        maxDateCursor.close();
 
         new DataInitializer(DailyTextLoader.context).initialize(locale);
         new PrepareDataTask().execute(new String[] { "" });
+    }
+
+    private static void closeQuietly(BufferedReader reader) {
+        if (reader != null) {
+            try {
+                reader.close();
+            }
+            catch (IOException e) {
+            }
+        }
     }
 
     public static void deleteRecursively(File directory) {
@@ -500,9 +516,10 @@ public final class DailyTextLoader {
                 br.close();
             }
             catch (IOException e) {
-                return;
+                closeQuietly(br);
+                builder = null;
             }
-            finally {
+            if (builder != null) {
                 String content = builder.toString();
 
                 String reg = "<p><a(.*?)href=\".*?(#citationsource)([\\d]{1,})\">\\^.<strong>(.*?)</strong></a>(.*?)</p>";
@@ -537,9 +554,10 @@ public final class DailyTextLoader {
                 br.close();
             }
             catch (IOException e) {
-                return;
+                closeQuietly(br);
+                builder = null;
             }
-            finally {
+            if (builder != null) {
                 String target = "";
                 String footNoteContent = "";
                 String newExhibitionName = "";

@@ -7,6 +7,7 @@ import android.os.Environment;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -48,6 +49,8 @@ public final class DownloadFileTask extends AsyncTask {
   private String downloadFile(String[] urls) {
     HttpURLConnection  urlConnection;
     urlConnection = null;
+    InputStream inputStream = null;
+    OutputStream output = null;
     try {
         URL url = new URL(urls[0]);
         urlConnection = (HttpURLConnection) url.openConnection();
@@ -64,8 +67,8 @@ public final class DownloadFileTask extends AsyncTask {
         if(!dailyTextDir.isDirectory()){
             dailyTextDir.mkdirs();
         }
-        InputStream inputStream = new BufferedInputStream(url.openStream(), DownloadActivity.bufferSize);
-        OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory()+"/"+DownloadActivity.sdCardFolder+"/"+DownloadActivity.sdCardFileName);
+        inputStream = new BufferedInputStream(url.openStream(), DownloadActivity.bufferSize);
+        output = new FileOutputStream(Environment.getExternalStorageDirectory()+"/"+DownloadActivity.sdCardFolder+"/"+DownloadActivity.sdCardFileName);
 
         byte data[] = new byte[DownloadActivity.bufferSize];
         long downloadLength = 0;
@@ -87,6 +90,15 @@ public final class DownloadFileTask extends AsyncTask {
         output.close();
         inputStream.close();
     } catch (Exception e) {
+    	this.activity.setResult(Activity.RESULT_CANCELED);
+    	if (output != null) {
+    		new File(Environment.getExternalStorageDirectory()+"/"+DownloadActivity.sdCardFolder+"/"+DownloadActivity.sdCardFileName).delete();
+    	}
+    	try {
+    		if (output != null) output.close();
+    		if (inputStream != null) inputStream.close();
+    	} catch (IOException closeError) {
+    	}
     } finally {
     	if (urlConnection != null) {
     		urlConnection.disconnect();

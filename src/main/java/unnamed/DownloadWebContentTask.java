@@ -92,8 +92,9 @@ public final class DownloadWebContentTask extends AsyncTask {
 			while ((nextLine = bufferedReader.readLine()) != null) {
 				sourceSwitcherResult = nextLine;
 			}
+			bufferedReader.close();
 
-			for (monthIndex = 0;; monthIndex++) {
+			for (monthIndex = 0; !isCancelled(); monthIndex++) {
 
 				if (monthIndex > 12) {
 
@@ -118,6 +119,7 @@ public final class DownloadWebContentTask extends AsyncTask {
 						String minDate = minDateCursor.getString(minDateCursor.getColumnIndex("date"));
 						InfoTable.putValue("min_date", minDate);
 					}
+					minDateCursor.close();
 					Cursor maxDateCursor = ContentTable.queryMaxDate();
 					if (maxDateCursor.getCount() > 0) {
 						maxDateCursor.moveToFirst();
@@ -168,6 +170,7 @@ public final class DownloadWebContentTask extends AsyncTask {
 
 				URL nextUrl = new URL(checknextURL);
 
+				urlConnection.disconnect();
 				urlConnection = (HttpURLConnection) nextUrl.openConnection();
 				urlConnection.setRequestProperty("Accept-Encoding", "identity");
 				urlConnection.connect();
@@ -254,11 +257,13 @@ public final class DownloadWebContentTask extends AsyncTask {
 					cursor.close();
 
 				}
+				bufferedReader.close();
 
 				checknextURL = DownloadWebContentActivity.getDownloadUrl() + "/" + DownloadWebContentActivity.getLangCode().toLowerCase()
 						+ "/links-offline.php?month=" + monthIndex;
 				nextUrl = new URL(checknextURL);
 
+				urlConnection.disconnect();
 				urlConnection = (HttpURLConnection) nextUrl.openConnection();
 				urlConnection.setRequestProperty("Accept-Encoding", "identity");
 				urlConnection.connect();
@@ -297,6 +302,7 @@ public final class DownloadWebContentTask extends AsyncTask {
 					extractedCursor.close();
 
 				}
+				bufferedReader.close();
 
 				DownloadWebContentActivity.getDatabase(activity);
 				LanguageDb.commitTransaction();

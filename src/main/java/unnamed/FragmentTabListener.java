@@ -32,8 +32,10 @@ public final class FragmentTabListener<T extends Fragment> implements ActionBar.
 
 	FragmentTransaction fragmenttransaction = host.getSupportFragmentManager().beginTransaction();
 	fragment = host.getSupportFragmentManager().findFragmentByTag(this.tag);
-	if (fragment != null && !fragment.isDetached())
+	if (fragment != null && !fragment.isDetached()) {
 	    fragmenttransaction.detach(fragment);
+	    fragmenttransaction.commit();
+	}
     }
 
     @Override

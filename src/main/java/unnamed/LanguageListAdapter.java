@@ -76,7 +76,7 @@ extends BaseAdapter {
             String string3 = this.cursor.getString(this.cursor.getColumnIndex("name"));
             this.cursor.getInt(this.cursor.getColumnIndex("downloaded"));
             int n4 = this.cursor.getInt(this.cursor.getColumnIndex("downloaded_size"));
-            String string4 = this.owner.year.replace("20", "");
+            String string4 = this.owner.year.substring(2);
             LanguageListFragment.selectedYearLabel = ("SI".equals(string) ? "eslp" : "es") + string4 + "_" + string.toLowerCase() + ".zip";
             int n5 = (int)new File(LanguageListFragment.storageRoot + "/" + LanguageListFragment.appFolderName + "/" + LanguageListFragment.selectedYearLabel).length();
             if (n5 == n4 && n5 != 0 && n4 != 0) {

@@ -31,7 +31,9 @@ public final class UnzipTask extends AsyncTask {
 		.isDirectory()) {
 	    DailyTextSelectLanguageActivity.storageFolder.mkdirs();
 	}
-	ZipExtractor.extract(this, zipPath, extractPath);
+	if (!ZipExtractor.extract(this, zipPath, extractPath)) {
+	    return Boolean.FALSE;
+	}
 
 
 	// Load the extracted language data
@@ -59,7 +61,7 @@ public final class UnzipTask extends AsyncTask {
 	
 	publishStep("100");
 	
-	return null;
+	return Boolean.TRUE;
     }
 
     @Override
@@ -67,6 +69,9 @@ public final class UnzipTask extends AsyncTask {
 	 // Remove progress dialog
 	if (activity.progressDialog != null) {
 	    activity.progressDialog.dismiss();
+	}
+	if (Boolean.FALSE.equals(status)) {
+	    return;
 	}
 	
 	WidgetsProvider.sendUpdateBroadcasts(activity.context);	

@@ -15,12 +15,13 @@ import kst.DailyTextPro5.DailyTextSelectLanguageActivity;
 
 public final class ZipExtractor {
 
-    public static void extract(UnzipTask task, String zipPath, String destPath) {
+    public static boolean extract(UnzipTask task, String zipPath, String destPath) {
 	try {
 	    extractZipEntries(zipPath, destPath, task);
 	} catch (Exception exception) {
-	    return;
+	    return false;
 	}
+	return true;
     }
 
     @SuppressWarnings("resource")
@@ -61,26 +62,29 @@ public final class ZipExtractor {
 			    fileoutputstream,
 			    DailyTextSelectLanguageActivity.bufferSize);
 		    int read;
-		    while ((read = bufferedinputstream.read(buffer, 0,
-			    DailyTextSelectLanguageActivity.bufferSize)) != -1)
-			bufferedoutputstream.write(buffer, 0, read);
+		    try {
+			while ((read = bufferedinputstream.read(buffer, 0,
+				DailyTextSelectLanguageActivity.bufferSize)) != -1)
+			    bufferedoutputstream.write(buffer, 0, read);
 
-		    bufferedoutputstream.flush();
-		    bufferedoutputstream.close();
-		    bufferedinputstream.close();
+			bufferedoutputstream.flush();
+		    } finally {
+			bufferedoutputstream.close();
+			bufferedinputstream.close();
+		    }
 		}
 	    } catch (IOException ioexception) {
 		ioexception.printStackTrace();
+		zipfile.close();
+		throw ioexception;
 	    }
 	}
 	zipfile.close();
 
 	for (String nestedPath : list) {
 	    extractZipEntries(nestedPath,
-		    (new StringBuilder(String.valueOf(destPath))).append(
-			    File.separatorChar).append(nestedPath.substring(0,
-			    nestedPath.lastIndexOf(".zip")))
-			    .toString(), unziptask);
+		    nestedPath.substring(0, nestedPath.lastIndexOf(".zip")),
+		    unziptask);
 	}
     }
     

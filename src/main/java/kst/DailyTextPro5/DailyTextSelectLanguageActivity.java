@@ -126,7 +126,7 @@ public class DailyTextSelectLanguageActivity extends SherlockFragmentActivity {
     		}
     	}
         
-       	if(bundle != null && (bundle.getString("date") != null || !"".equals(bundle.getString("date")))) {
+       	if(bundle != null && (bundle.getString("date") != null && !"".equals(bundle.getString("date")))) {
     		selectedDate = bundle.getString("date");
     		intent.removeExtra("date");
     	}
@@ -257,14 +257,14 @@ public class DailyTextSelectLanguageActivity extends SherlockFragmentActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 		
-		boolean itemExecuted = true;
+		boolean itemExecuted = false;
     	
     	switch(item.getItemId()) {
     		
 		    case android.R.id.home:
 		    case 0:
 		    	openPreferences();
-		    	itemExecuted = false;
+		    	itemExecuted = true;
     		    break;
     	}
 		
@@ -435,7 +435,7 @@ public class DailyTextSelectLanguageActivity extends SherlockFragmentActivity {
 		downloadTitle = getString(R.string.download_title);
 		downloadDescription = getString(R.string.download_description);
 
-		downloadUrl = "http://download.jw.org/files/media_books" + 
+		downloadUrl = "https://download.jw.org/files/media_books" + 
 				fileLetter + "/es" + yearSuffix + "_" + this.langCode + ".epub";
 		
 		// keep only the file name part, e.g. "es15_e"

@@ -3,16 +3,20 @@ package kst.DailyTextPro5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -25,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.InfoTable;
 import unnamed.LanguageDb;
+import unnamed.UnzipTask;
+import unnamed.ZipExtractor;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyTextLoaderTest {
@@ -90,5 +96,41 @@ public class DailyTextLoaderTest {
 				one("SELECT title || '|' || headline || '|' || description FROM esd_content WHERE date='2015-01-01'"));
 		assertEquals("Year text|<p class=\"themeScrp sa\">Be courageous.</p>|", one("SELECT title || '|' || headline || '|' || description FROM esd_content WHERE date='yrt'"));
 		assertEquals("2015-01-01|Matt. 24:42|c1| Keep on the watch.", one("SELECT date || '|' || link || '|' || citation || '|' || body FROM esd_extracted"));
+	}
+
+	private static byte[] zip(String name, byte[] data) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream out = new ZipOutputStream(bytes);
+		out.putNextEntry(new ZipEntry(name));
+		out.write(data);
+		out.close();
+		return bytes.toByteArray();
+	}
+
+	@Test
+	public void aNestedArchiveIsUnpackedIntoAFolderBesideIt() throws Exception {
+		File book = new File(Environment.getExternalStorageDirectory(), "kst/es15_e.zip");
+		book.getParentFile().mkdirs();
+		Files.write(book.toPath(), zip("OEBPS/fonts.zip", zip("font.txt", "x".getBytes("UTF-8"))));
+		DailyTextSelectLanguageActivity select = Robolectric.buildActivity(DailyTextSelectLanguageActivity.class).setup().get();
+		File folder = new File(book.getParentFile(), "es15_e");
+		assertTrue(ZipExtractor.extract(new UnzipTask(select), book.getPath(), folder.getPath()));
+		assertTrue(new File(folder, "OEBPS/fonts/font.txt").isFile());
+	}
+
+	@Test
+	public void aCorruptArchiveStoresNothingAndOpensNoReader() throws Exception {
+		File book = new File(Environment.getExternalStorageDirectory(), "kst/es15_e.zip");
+		book.getParentFile().mkdirs();
+		Files.write(book.toPath(), "not an archive".getBytes("UTF-8"));
+		DailyTextSelectLanguageActivity select = Robolectric.buildActivity(DailyTextSelectLanguageActivity.class).setup().get();
+		select.prepareDownload("E", true);
+		while (select.downloadTask.getStatus() != AsyncTask.Status.FINISHED) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(shadowOf(select).getNextStartedActivity());
+		assertNull(InfoTable.getValue("lang_code"));
+		assertEquals("0", one("SELECT COUNT(*) FROM esd_content"));
 	}
 }

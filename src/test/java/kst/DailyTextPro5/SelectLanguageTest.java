@@ -22,11 +22,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.security.KeyStore;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
+import localhost.ConnectTunnel;
 import localhost.HttpFileServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,27 +55,55 @@ import unnamed.InfoTable;
 import unnamed.LanguageDb;
 import unnamed.NoteTable;
 
+// the JVM's own TLS, which the book server's stand-in speaks
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
 public class SelectLanguageTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	private static SSLContext tls;
+	private static final SSLSocketFactory systemTls = HttpsURLConnection.getDefaultSSLSocketFactory();
 	private HttpFileServer server;
+	private ConnectTunnel tunnel;
 	private DailyTextSelectLanguageActivity select;
+
+	// a key for download.jw.org, which the client is told to trust
+	@BeforeClass
+	public static void makeKey() throws Exception {
+		File store = File.createTempFile("book-server", ".p12");
+		store.delete();
+		new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+				"-keystore", store.getPath(), "-storepass", "secret", "-dname", "CN=download.jw.org",
+				"-ext", "SAN=dns:download.jw.org").inheritIO().start().waitFor();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		keys.load(new FileInputStream(store), "secret".toCharArray());
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, "secret".toCharArray());
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trustManagers.init(keys);
+		tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		store.delete();
+	}
 
 	@Before
 	public void setUp() throws Exception {
 		DailyTextLoaderTest.reset();
-		server = new HttpFileServer(tmp.getRoot(), 0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + server.getPort());
+		server = new HttpFileServer(tmp.getRoot(), 0, tls);
+		tunnel = new ConnectTunnel(server.getPort());
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", "" + tunnel.getPort());
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		select = Robolectric.buildActivity(DailyTextSelectLanguageActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		tunnel.stop();
 		server.stop();
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
+		HttpsURLConnection.setDefaultSSLSocketFactory(systemTls);
 	}
 
 	// prepareDownload(code, false) and its DownloadActivity run to their end
