@@ -108,7 +108,9 @@ public final class CalendarDayAdapter extends BaseAdapter {
                 }
 			}
     	} catch(Exception e) {
-    		
+    		holder.dayText.setText(dayLabels[position]);
+    		holder.headline.setText("");
+    		holder.markedIcon.setVisibility(View.GONE);
     	}
     	
         return rowView;

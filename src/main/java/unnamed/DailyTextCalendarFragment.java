@@ -63,7 +63,7 @@ public final class DailyTextCalendarFragment extends SherlockFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         setRetainInstance(true);
         activity = getSherlockActivity();
         context = activity.getApplicationContext();
@@ -85,7 +85,7 @@ public final class DailyTextCalendarFragment extends SherlockFragment {
         languageCode = InfoTable.getValue("selected_lang_code");
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.calendar, container, false);
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeAllViews();
         }
 
@@ -197,7 +197,7 @@ public final class DailyTextCalendarFragment extends SherlockFragment {
                 monthNames = "Stycze\u0144,Luty,Marzec,Kwiecie\u0144,Maj,Czerwiec,Lipiec,Sierpie\u0144,Wrzesie\u0144,Pa\u017adziernik,Listopad,Grudzie\u0144,";
                 break;
             case "L":
-                monthNames = "Sausis,Vasaris,Kovas,Balandis,Gegu\u017e\u0117,Bir\u017eelis,Julie,Augustus,September,Oktober,November,Desember,";
+                monthNames = "Sausis,Vasaris,Kovas,Balandis,Gegu\u017e\u0117,Bir\u017eelis,Liepa,Rugpj\u016btis,Rugs\u0117jis,Spalis,Lapkritis,Gruodis,";
                 break;
             case "VT":
                 monthNames = "Th\u00e1ng m\u1ed9t,Th\u00e1ng hai,Th\u00e1ng ba,Th\u00e1ng t\u01b0,Th\u00e1ng n\u0103m,Th\u00e1ng s\u00e1u,Th\u00e1ng b\u1ea3y,Th\u00e1ng t\u00e1m,Th\u00e1ng ch\u00edn,Th\u00e1ng m\u01b0\u1eddi,Th\u00e1ng m\u01b0\u1eddi m\u1ed9t,Th\u00e1ng m\u01b0\u1eddi hai,";
@@ -322,6 +322,7 @@ public final class DailyTextCalendarFragment extends SherlockFragment {
             month = m;
             day = d;
             monthAdapter.notifyDataSetChanged();
+            dayCursor.close();
             dayCursor = ContentTable.queryByMonth(month + 1);
             dayAdapter = new CalendarDayAdapter(DailyTextCalendarFragment.this, context, buildDayLabels(month), dayCursor);
             dayList.setAdapter(dayAdapter);

@@ -102,6 +102,7 @@ public final class FavoriteOptionDialog extends Dialog
 			if (!"".equals(note))
 				label = note;
 		}
+		cursor.close();
 		
 		tvNote.setText(label);
 		

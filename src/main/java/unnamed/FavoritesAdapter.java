@@ -106,6 +106,9 @@ public final class FavoritesAdapter extends BaseAdapter {
     			holder.dottedLine.setVisibility(View.VISIBLE);
     			holder.comment.setText(comment);
     			holder.comment.setVisibility(View.VISIBLE);
+    		} else {
+    			holder.dottedLine.setVisibility(View.GONE);
+    			holder.comment.setVisibility(View.GONE);
     		}
     		holder.date.setText(date);       
     	} catch(Exception e) {

@@ -46,7 +46,7 @@ public final class FavoritesFragment extends SherlockFragment {
 	
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		setRetainInstance(true);
 	
 		activity = (SherlockFragmentActivity) getSherlockActivity();
@@ -70,7 +70,7 @@ public final class FavoritesFragment extends SherlockFragment {
 		
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.favorites, container, false);
-        } else {
+        } else if (rootView.getParent() != null) {
             ((ViewGroup) rootView.getParent()).removeAllViews();
         }
 		
@@ -90,8 +90,11 @@ public final class FavoritesFragment extends SherlockFragment {
         		adapter = new FavoritesAdapter(this, context, cursor);
         		listView.setAdapter(adapter);
         		listView.setOnItemClickListener(new FavoritesItemClickListener(this));
+            } else {
+            	cursor.close();
             }
         } else {
+        	cursor.close();
         	listView = (ListView) rootView.findViewById(R.id.favorites_list);
         	listView.setVisibility(View.VISIBLE);
         	TextView tv = (TextView) rootView.findViewById(R.id.text_view);

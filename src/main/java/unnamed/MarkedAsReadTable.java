@@ -112,6 +112,7 @@ public final class MarkedAsReadTable extends LanguageDb
 			catalogueCursor.moveToFirst();
 			counter = catalogueCursor.getInt(catalogueCursor.getColumnIndex("counter"));
 		}
+		catalogueCursor.close();
 
 		counter++;
 		values_c.put("counter", counter);
@@ -200,6 +201,7 @@ public final class MarkedAsReadTable extends LanguageDb
 				ndu_count = updateAndIncrement(uuid, columns, values);
 			}
 		}
+		cursor.close();
 
 		return ndu_count;
 	}
@@ -235,6 +237,7 @@ public final class MarkedAsReadTable extends LanguageDb
 			final int valueM = cursor.getInt(cursor.getColumnIndex("marked"));
 			value = valueM;
 		}
+		cursor.close();
 
 		return value;
 	}

@@ -14,6 +14,7 @@ final class MonthItemClickListener implements AdapterView.OnItemClickListener {
 		fragment.prefsEditor.putInt("current_month_in_year", fragment.month);
 		fragment.prefsEditor.commit();
 		
+		fragment.dayCursor.close();
 		fragment.dayCursor = ContentTable.queryByMonth(fragment.month + 1);
 		
 		((MonthAdapter) fragment.monthList.getAdapter()).notifyDataSetChanged();

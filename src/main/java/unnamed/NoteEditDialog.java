@@ -90,6 +90,7 @@ public final class NoteEditDialog extends Dialog {
 				noteEditText.setText(note);
 				textLength = getNoteText().length();
 			}
+			n.close();
 
 		} else if (mode == 0) {
 			Cursor n = NoteTable.queryByDateAndLang(date, langCode);
@@ -99,6 +100,7 @@ public final class NoteEditDialog extends Dialog {
 				String uuid = n.getString(n.getColumnIndex("uuid"));
 				setNoteUuid(uuid);
 			}
+			n.close();
 			TextView header = (TextView) findViewById(R.id.tv_header);
 			header.setText(resources.getString(R.string.new_note));
 		}

@@ -109,6 +109,7 @@ public final class NoteTable extends LanguageDb
 			catalogueCursor.moveToFirst();
 			counter = catalogueCursor.getInt(catalogueCursor.getColumnIndex("counter"));
 		}
+		catalogueCursor.close();
 
 		counter++;
 		values_c.put("counter", counter);

@@ -115,6 +115,16 @@ public class CalendarTest {
 	}
 
 	@Test
+	public void lithuanianMonthsAreNamedInLithuanian() {
+		InfoTable.putValue("selected_lang_code", "L");
+		DailyTextCalendarFragment calendar = calendar(start());
+		TextView july = (TextView) calendar.monthList.getAdapter().getView(6, null, calendar.monthList).findViewById(R.id.item_title);
+		TextView december = (TextView) calendar.monthList.getAdapter().getView(11, null, calendar.monthList).findViewById(R.id.item_title);
+		assertEquals("Liepa", july.getText().toString());
+		assertEquals("Gruodis", december.getText().toString());
+	}
+
+	@Test
 	public void inNightModeTheCalendarTakesTheNightThemesColours() {
 		prefs.edit().putBoolean("night_mode", true).commit();
 		DailyTextActivity activity = start();

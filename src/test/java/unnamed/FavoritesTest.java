@@ -76,6 +76,19 @@ public class FavoritesTest {
 	}
 
 	@Test
+	public void aReusedRowHidesTheCommentOfTheItemItShowedBefore() {
+		NoteTable.newNote("en", "2015-01-02", " ");
+		NoteTable.newNote("en", "2015-01-03", "my comment");
+		ListView withComment = (ListView) show(1).findViewById(R.id.favorites_list);
+		View row = withComment.getAdapter().getView(0, null, withComment);
+		assertEquals("my comment", text(row, R.id.item_comment));
+		row = withComment.getAdapter().getView(1, row, withComment);
+		assertEquals("Title 2", text(row, R.id.item_title));
+		assertEquals(View.GONE, row.findViewById(R.id.item_comment).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.item_dotted_line).getVisibility());
+	}
+
+	@Test
 	public void emptyListsSayWhichFavouritesAreMissing() {
 		assertEquals(activity.getString(R.string.favorites_list_without_comment_empty), text(show(0), R.id.text_view));
 		assertEquals(activity.getString(R.string.favorites_list_with_comment_empty), text(show(1), R.id.text_view));
