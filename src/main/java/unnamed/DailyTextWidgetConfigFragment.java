@@ -137,6 +137,7 @@ public class DailyTextWidgetConfigFragment extends SherlockFragment {
 		
 		// If nothing returns, get Year Text in this language.
 		if (cursor.getCount() == 0){
+			cursor.close();
 			cursor = ContentTable.queryByDateAndLangIndex("yrt", langIndex);
 		}
 

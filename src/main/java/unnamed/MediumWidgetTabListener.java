@@ -27,6 +27,7 @@ public final class MediumWidgetTabListener<T extends Fragment> implements Action
         this.fragment = this.activity.getSupportFragmentManager().findFragmentByTag(this.tag);
         if (this.fragment != null && !this.fragment.isDetached()) {
             fragmentTransaction.detach(this.fragment);
+            fragmentTransaction.commit();
         }
     }
 

@@ -92,6 +92,7 @@ public class WidgetConfigFragment extends SherlockFragment {
 		cursor = ContentTable.queryByDateAndLangIndex(date, lang);
 
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			cursor = ContentTable.queryByDateAndLangIndex("yrt", lang);
 		}
 

@@ -122,6 +122,7 @@ public class WidgetConfigFragment2 extends SherlockFragment {
 		Cursor contentCursor = ContentTable.queryByDateAndLangIndex(date, langIndex);
 		
 		if(contentCursor.getCount() == 0) {
+			contentCursor.close();
 			contentCursor = ContentTable.queryByDateAndLangIndex("yrt", langIndex);
 		}
 		
@@ -154,6 +155,7 @@ public class WidgetConfigFragment2 extends SherlockFragment {
 				fontColor = cursor.getInt(cursor.getColumnIndex("font_color"));
 				backgroundColor = cursor.getInt(cursor.getColumnIndex("background_color"));
 			}
+			cursor.close();
 			
 			int fontSizeDp = WidgetsProvider.getTextSizeForIndex(fontSize);
 

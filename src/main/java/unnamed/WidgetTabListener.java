@@ -27,6 +27,7 @@ public final class WidgetTabListener<T extends Fragment> implements ActionBar.Ta
         this.fragment = this.activity.getSupportFragmentManager().findFragmentByTag(this.tag);
         if (this.fragment != null && !this.fragment.isDetached()) {
             fragmentTransaction.detach(this.fragment);
+            fragmentTransaction.commit();
         }
     }
 

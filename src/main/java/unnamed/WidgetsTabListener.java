@@ -28,6 +28,7 @@ public final class WidgetsTabListener<T extends Fragment> implements ActionBar.T
         fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if(fragment != null && !fragment.isDetached())
             fragmenttransaction.detach(fragment);
+        fragmenttransaction.commit();
     }
 
     @Override

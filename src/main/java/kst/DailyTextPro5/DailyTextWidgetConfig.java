@@ -122,6 +122,7 @@ public class DailyTextWidgetConfig extends SherlockFragmentActivity {
         	
         	finish();
         }
+        c.close();
         
     }
 	    

@@ -123,6 +123,7 @@ public class DailyTextWidgetConfigMedium extends SherlockFragmentActivity {
         	
         	finish();
         }
+        c.close();
         
     }
 	    

@@ -69,6 +69,7 @@ public class WidgetsProvider extends AppWidgetProvider {
 			return null; // its language is no longer stored: the widget stays as it is
 		}
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			cursor = ContentTable.queryByDateAndLangIndex("yrt", langIndex);
 		}
 		if (cursor.moveToFirst()) {

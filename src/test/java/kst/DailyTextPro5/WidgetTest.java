@@ -1,6 +1,7 @@
 package kst.DailyTextPro5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,17 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import unnamed.ContentTable;
@@ -127,6 +133,22 @@ public class WidgetTest {
 		assertEquals(WidgetsProvider.getTextSizeForIndex(3), drawn(R.id.headline).getTextSize(), 0.01f);
 		assertEquals(app.getResources().getColor(R.color.widgets_font_color_15), drawn(R.id.title).getCurrentTextColor());
 		assertDone(activity);
+	}
+
+	@Test
+	public void recreatedConfigurationShowsOnlyTheFirstTab() {
+		InfoTable.putValue("lang_code_2", "X");
+		ContentTable.insertContent(today, "E", "Monday", "Read Psalm 23", "", "");
+		ContentTable.insertContent(today, "X", "Montag", "Lies Psalm 23", "", "");
+		host.bindAppWidgetId(ID, new ComponentName(app, WidgetsProvider.class));
+		for (Class<? extends SherlockFragmentActivity> config : Arrays.asList(WidgetsConfig.class, DailyTextWidgetConfigMedium.class)) {
+			ActivityController<? extends SherlockFragmentActivity> screen = Robolectric.buildActivity(config, new Intent(app, config).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ID)).setup();
+			screen.get().getSupportActionBar().selectTab(screen.get().getSupportActionBar().getTabAt(1));
+			screen.recreate();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals("Monday", ((TextView) page(screen.get(), R.id.title)).getText().toString());
+			assertNull(config.getSimpleName(), screen.get().getSupportFragmentManager().findFragmentByTag("2").getView());
+		}
 	}
 
 	@Test
