@@ -345,6 +345,7 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
             hasFavorite = false;
             favoriteIcon.setBackgroundDrawable(ThemeHelper.getTintedDrawable(themedContext, R.drawable.ic_star, R.drawable.ic_star, R.color.favorites_gray, PorterDuff.Mode.MULTIPLY, nightMode));
         }
+        favoriteCursor.close();
         favoritesBar.setOnClickListener(new FavoriteClickListener(this, favoriteIcon));
         
         LinearLayout shareBar = (LinearLayout) rootLayout.findViewById(R.id.bar_share);
@@ -421,8 +422,8 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
                 
                 checkedDate += "-";
                 
-                if(dayOfMonth+1 < 10) checkedDate += "0" + (dayOfMonth+1);
-                else checkedDate += (dayOfMonth+1);
+                if(dayOfMonth < 10) checkedDate += "0" + dayOfMonth;
+                else checkedDate += dayOfMonth;
                 if(DateUtils.isBetween(checkedDate, "2015-01-01", todayDate) && readState != 1) {
                     barExpanded.setBackgroundResource(bgId2);
                 }
@@ -576,6 +577,7 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
             }
             c2.add(Calendar.DAY_OF_MONTH, 1);  // number of days to add
             String tomorrow = df.format(new Date(c2.getTimeInMillis()));
+            bible.close();
             bible = ExtractedTable.queryByDateAndLang(tomorrow, bibleCode);
             if (bible.getCount() > 0) {            
                 bible.moveToFirst();

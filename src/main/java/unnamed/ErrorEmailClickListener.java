@@ -20,7 +20,7 @@ final class ErrorEmailClickListener implements DialogInterface.OnClickListener {
         String subject = "Error: 01, Language: " + DailyTextFragment.langCode;
         String body = "Error: 01\nLanguage: " + DailyTextFragment.langCode + "\nDate: " + owner.dateKey + "\nCitation: " + owner.errorCitation + "\n";
         Intent intent = new Intent("android.intent.action.SENDTO");
-        String uriString = ("mailto:feedback@developer.example" + "?subject=" + subject + "&body=" + body).replace(" ", "%20");
+        String uriString = "mailto:feedback@developer.example" + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body);
         intent.setData(Uri.parse(uriString));
         Intent intent2 = Intent.createChooser(intent, owner.getResources().getText(R.string.send_to));
         try {

@@ -35,6 +35,7 @@ final class ShareClickListener implements View.OnClickListener {
                 // Strip HTML tags from the collected verses
                 owner.citationText = owner.citationText.replaceAll("<[^>]*?>", "");
             }
+            cursor.close();
         }
         String s = (new StringBuilder(String.valueOf(owner.bodyText))).append(", ").append(owner.getResources().getText(R.string.cover_title)).toString();
         String text = owner.bodyText + "\n\n";

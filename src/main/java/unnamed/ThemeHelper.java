@@ -153,7 +153,7 @@ public final class ThemeHelper
 		}
 		catch (Settings.SettingNotFoundException e)
 		{
-			brightness = maxScreenBrightness;
+			brightness = 1.0f;
 		}
 		
 		return brightness;

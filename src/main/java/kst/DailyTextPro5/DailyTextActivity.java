@@ -584,13 +584,14 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 				menu.add(0, cursor.getPosition(), 0, languageName);
 			}
 		}
+		cursor.close();
 	}
 
 	// Switches to the language picked from the context menu
 	@Override
 	public boolean onContextItemSelected(android.view.MenuItem item) {
 		String languageName = item.toString();
-		String[] lang = languageName.split("-");
+		String[] lang = languageName.split(" - ");
 		languageName = lang[0].trim();
 
 		String where = " name_english='" + languageName + "'";
@@ -611,6 +612,7 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 				restartActivity();
 			}
 		}
+		cursor.close();
 
 		return true;
 	}
@@ -621,7 +623,7 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (keyCode == KeyEvent.KEYCODE_BACK && isTaskRoot() && !slidingMenu.isMenuShowing()) {
-				if (!showExitDialog) {
+				if (showExitDialog) {
 					// Show the dialog which asks the user if he really wants
 					// to exit the application
 					new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert)

@@ -105,7 +105,7 @@ public class ReaderTest {
 		Intent chooser = shadowOf(app).getNextStartedActivity();
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-		assertTrue(mail.getDataString().startsWith("mailto:") && mail.getDataString().contains("Citation:%20c2"));
+		assertTrue(mail.getDataString().startsWith("mailto:") && mail.getDataString().contains("Citation%3A%20c2"));
 	}
 
 	@Test
@@ -171,6 +171,7 @@ public class ReaderTest {
 
 	@Test
 	public void backClosesTheMenuThenAsksBeforeExiting() {
+		prefs.edit().putBoolean("exit_dialog_window", true).commit();
 		DailyTextActivity reader = reader(new Intent());
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		SlidingMenu menu = DailyTextActivity.slidingMenuOf(reader);
@@ -187,7 +188,7 @@ public class ReaderTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(reader.isFinishing());
 
-		prefs.edit().putBoolean("exit_dialog_window", true).commit();
+		prefs.edit().putBoolean("exit_dialog_window", false).commit();
 		DailyTextActivity noDialog = reader(new Intent());
 		noDialog.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(noDialog.isFinishing());
