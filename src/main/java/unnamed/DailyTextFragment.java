@@ -422,8 +422,8 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
                 
                 checkedDate += "-";
                 
-                if(dayOfMonth < 10) checkedDate += "0" + dayOfMonth;
-                else checkedDate += dayOfMonth;
+                if(dayOfMonth+1 < 10) checkedDate += "0" + (dayOfMonth+1);
+                else checkedDate += (dayOfMonth+1);
                 if(DateUtils.isBetween(checkedDate, "2015-01-01", todayDate) && readState != 1) {
                     barExpanded.setBackgroundResource(bgId2);
                 }

@@ -26,9 +26,10 @@ public final class WidgetsTabListener<T extends Fragment> implements ActionBar.T
         args = null;
         FragmentTransaction fragmenttransaction = activity.getSupportFragmentManager().beginTransaction();
         fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        if(fragment != null && !fragment.isDetached())
+        if(fragment != null && !fragment.isDetached()) {
             fragmenttransaction.detach(fragment);
-        fragmenttransaction.commit();
+            fragmenttransaction.commit();
+        }
     }
 
     @Override
