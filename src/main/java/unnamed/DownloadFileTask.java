@@ -51,6 +51,7 @@ public final class DownloadFileTask extends AsyncTask {
     urlConnection = null;
     InputStream inputStream = null;
     OutputStream output = null;
+    File downloadedFile = new File(Environment.getExternalStorageDirectory()+"/"+DownloadActivity.sdCardFolder+"/"+DownloadActivity.sdCardFileName);
     try {
         URL url = new URL(urls[0]);
         urlConnection = (HttpURLConnection) url.openConnection();
@@ -68,7 +69,7 @@ public final class DownloadFileTask extends AsyncTask {
             dailyTextDir.mkdirs();
         }
         inputStream = new BufferedInputStream(url.openStream(), DownloadActivity.bufferSize);
-        output = new FileOutputStream(Environment.getExternalStorageDirectory()+"/"+DownloadActivity.sdCardFolder+"/"+DownloadActivity.sdCardFileName);
+        output = new FileOutputStream(downloadedFile);
 
         byte data[] = new byte[DownloadActivity.bufferSize];
         long downloadLength = 0;
@@ -92,7 +93,7 @@ public final class DownloadFileTask extends AsyncTask {
     } catch (Exception e) {
     	this.activity.setResult(Activity.RESULT_CANCELED);
     	if (output != null) {
-    		new File(Environment.getExternalStorageDirectory()+"/"+DownloadActivity.sdCardFolder+"/"+DownloadActivity.sdCardFileName).delete();
+    		downloadedFile.delete();
     	}
     	try {
     		if (output != null) output.close();
