@@ -7,7 +7,7 @@ import kst.DailyTextPro5.R;
 
 final class BackgroundColorSelectListener implements AdapterView.OnItemClickListener
 {
-  BackgroundColorSelectListener(WidgetConfigFragment2 fragment, View view)
+  BackgroundColorSelectListener(WidgetsConfigFragment fragment, View view)
   {
     this.owner = fragment;
     this.bgView = view;
@@ -26,5 +26,5 @@ final class BackgroundColorSelectListener implements AdapterView.OnItemClickList
   }
 
   private final View bgView;
-final  WidgetConfigFragment2 owner;
+final  WidgetsConfigFragment owner;
 }

@@ -5,7 +5,7 @@ import android.preference.PreferenceScreen;
 import kst.DailyTextPro5.DailyTextPreferencesActivity;
 import kst.DailyTextPro5.R;
 
-final class BrightnessDialogListener implements BrightnessDialogListener2 {
+final class BrightnessDialogListener implements ScreenBrightnessDialogListener {
 
     final BrightnessClickListener owner; 
     private final PreferenceScreen screen;

@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 final class ConfirmClickListener implements View.OnClickListener {
-	final WidgetConfigFragment2 owner;
+	final WidgetsConfigFragment owner;
 	
-    ConfirmClickListener(WidgetConfigFragment2 fragment) {
+    ConfirmClickListener(WidgetsConfigFragment fragment) {
       this.owner = fragment;
     }
 

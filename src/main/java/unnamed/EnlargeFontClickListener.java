@@ -8,7 +8,7 @@ import kst.DailyTextPro5.WidgetsProvider;
 final class EnlargeFontClickListener
   implements View.OnClickListener
 {
-  EnlargeFontClickListener(WidgetConfigFragment2 fragment, TextView fontSizeView, TextView titleView, TextView headlineView)
+  EnlargeFontClickListener(WidgetsConfigFragment fragment, TextView fontSizeView, TextView titleView, TextView headlineView)
   {
     this.owner = fragment;
     this.fontSizeView = fontSizeView;
@@ -35,6 +35,6 @@ final class EnlargeFontClickListener
 
   private final TextView fontSizeView;
   private final TextView headlineView;
-  final WidgetConfigFragment2 owner;
+  final WidgetsConfigFragment owner;
   private final TextView titleView;
 }

@@ -8,7 +8,7 @@ import kst.DailyTextPro5.WidgetsProvider;
 final class ReduceFontClickListener
   implements View.OnClickListener
 {
-  ReduceFontClickListener(WidgetConfigFragment2 fragment, TextView fontSizeView, TextView titleView, TextView headlineView)
+  ReduceFontClickListener(WidgetsConfigFragment fragment, TextView fontSizeView, TextView titleView, TextView headlineView)
   {
     this.owner = fragment;
     this.fontSizeView = fontSizeView;
@@ -35,6 +35,6 @@ final class ReduceFontClickListener
 
   private final TextView fontSizeView;
   private final TextView headlineView;
-final  WidgetConfigFragment2 owner;
+final  WidgetsConfigFragment owner;
   private final TextView titleView;
 }

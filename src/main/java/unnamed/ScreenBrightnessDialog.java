@@ -16,12 +16,12 @@ public final class ScreenBrightnessDialog extends Dialog {
     public Resources resources;
     public SharedPreferences preferences;
     public ScreenBrightnessDialog dialog;
-    BrightnessDialogListener2 listener;
+    ScreenBrightnessDialogListener listener;
     boolean brightnessEnabled;
     float brightness;
     private int themeResId;
 
-    public ScreenBrightnessDialog(Context c, BrightnessDialogListener2 l)
+    public ScreenBrightnessDialog(Context c, ScreenBrightnessDialogListener l)
     {
         super(c);
         dialog =this;

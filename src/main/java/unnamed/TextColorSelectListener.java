@@ -7,7 +7,7 @@ import android.widget.TextView;
 final class TextColorSelectListener
   implements AdapterView.OnItemClickListener
 {
-  TextColorSelectListener(WidgetConfigFragment2 fragment, TextView titleView, TextView headlineView)
+  TextColorSelectListener(WidgetsConfigFragment fragment, TextView titleView, TextView headlineView)
   {
     this.owner = fragment;
     this.titleView = titleView;
@@ -29,6 +29,6 @@ final class TextColorSelectListener
   }
 
   private final TextView headlineView;
-  final WidgetConfigFragment2 owner;
+  final WidgetsConfigFragment owner;
   private final TextView titleView;
 }

@@ -36,7 +36,7 @@ import java.util.Calendar;
 
 import unnamed.AppStorage;
 import unnamed.ActionClickListener;
-import unnamed.ActivityHolder;
+import unnamed.LeftMenuOpenedListener;
 import unnamed.DataInitializer;
 import unnamed.DailyTextCalendarFragment;
 import unnamed.DateUtils;
@@ -395,7 +395,7 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 		}
 
 		// Set up the sliding menu listener
-		slidingMenu.setOnOpenedListener(new ActivityHolder(DailyTextActivity.this));
+		slidingMenu.setOnOpenedListener(new LeftMenuOpenedListener(DailyTextActivity.this));
 
 		if (fontSizeMode)
 			slidingMenu.setTouchModeAbove(2);

@@ -2,7 +2,7 @@ package kst.DailyTextPro5;
 
 import com.actionbarsherlock.app.ActionBar;
 
-import unnamed.WidgetConfigFragment2;
+import unnamed.WidgetsConfigFragment;
 import unnamed.WidgetsTabListener;
 
 /**
@@ -13,6 +13,6 @@ public class WidgetsConfig extends DailyTextWidgetConfig {
 
     @Override
     protected ActionBar.TabListener newTabListener(String tabIndexStr) {
-		return new WidgetsTabListener<WidgetConfigFragment2>(this, this, tabIndexStr, WidgetConfigFragment2.class);
+		return new WidgetsTabListener<WidgetsConfigFragment>(this, this, tabIndexStr, WidgetsConfigFragment.class);
 	}
 }

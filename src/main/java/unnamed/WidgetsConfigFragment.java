@@ -28,7 +28,7 @@ import kst.DailyTextPro5.GridView2;
 import kst.DailyTextPro5.R;
 import kst.DailyTextPro5.WidgetsProvider;
 
-public class WidgetConfigFragment2 extends SherlockFragment {
+public class WidgetsConfigFragment extends SherlockFragment {
 	private SharedPreferences prefs;
 	SharedPreferences.Editor prefsEditor;
 	private Activity activity;

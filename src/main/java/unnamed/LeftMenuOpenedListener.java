@@ -5,10 +5,10 @@ import com.slidingmenu.lib.SlidingMenu;
 import kst.DailyTextPro5.DailyTextActivity;
 
 // The sliding menu's listener: an opened menu shows its current tab
-public final class ActivityHolder implements SlidingMenu.OnOpenedListener {
+public final class LeftMenuOpenedListener implements SlidingMenu.OnOpenedListener {
 	final DailyTextActivity activity;
 
-	public ActivityHolder(DailyTextActivity activity) {
+	public LeftMenuOpenedListener(DailyTextActivity activity) {
 		this.activity = activity;
 	}
 
