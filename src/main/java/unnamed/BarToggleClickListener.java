@@ -11,7 +11,7 @@ final class BarToggleClickListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View v) {
-        boolean flag = false;
+        boolean expanded = false;
         owner.barContentExpanded = owner.prefs.getBoolean("bar_content_expanded", false);
         if (owner.barContentExpanded) {
             owner.expandIcon.setImageResource(R.drawable.ic_expand);
@@ -19,9 +19,9 @@ final class BarToggleClickListener implements View.OnClickListener {
         } else {
             owner.expandIcon.setImageResource(R.drawable.ic_collapse);
             owner.animateBar(1, false);
-            flag = true;
+            expanded = true;
         }
-        owner.prefsEditor.putBoolean("bar_content_expanded", flag);
+        owner.prefsEditor.putBoolean("bar_content_expanded", expanded);
         owner.prefsEditor.commit();
         owner.refreshActivityPages();
     }

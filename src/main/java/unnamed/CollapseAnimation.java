@@ -8,9 +8,9 @@ final class CollapseAnimation extends Animation {
     private final View view;
     private final int startHeight;
 
-    CollapseAnimation(View view1, int i) {
-        view = view1;
-        startHeight = i;
+    CollapseAnimation(View view, int startHeight) {
+        this.view = view;
+        this.startHeight = startHeight;
     }
 
     @Override

@@ -40,7 +40,7 @@ import kst.DailyTextPro5.WebView2;
 public final class DailyTextFragment extends SherlockFragment implements WebView2ScrollListener {
     static String langCode;
     
-    public String bodyText;
+    public String titleText;
     public String headlineText;
     public String descriptionText;
     public String citationText;
@@ -53,7 +53,7 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
     Context themedContext;
     ImageView expandIcon;
     private Cursor favoriteCursor;
-    private LanguageDb bookmarks;
+    private LanguageDb languageDb;
     private static int orientation;
     private int themeResId;
     private int portraitFontSize;
@@ -112,7 +112,7 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
     private boolean externalFonts;
     
     SherlockFragmentActivity hostActivity;
-    NoteEditDialog navigator;
+    NoteEditDialog noteEditDialog;
 	
     private String pendingText = "";
 	private String pendingNote = "";
@@ -288,7 +288,7 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
                 nightModeColor = themedContext.getResources().getColor(R.color.nm_white);
             }
         }
-	    bookmarks = LanguageDb.getInstance(themedContext);
+	    languageDb = LanguageDb.getInstance(themedContext);
 	    langCode = InfoTable.getValue("selected_lang_code");
 	    String selectedLangCode2 = InfoTable.getValue("lang_code_2");
 	    String selectedLangCode3 = InfoTable.getValue("lang_code_3");
@@ -428,16 +428,14 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
                     barExpanded.setBackgroundResource(bgId2);
                 }
             }
-           bodyText = Html.fromHtml(mainTitle).toString();
+           titleText = Html.fromHtml(mainTitle).toString();
            headlineText = Html.fromHtml(headline).toString();
            descriptionText = Html.fromHtml(headlineb).toString();
            
            // Keep the text of citation links on one line
-           String regex;
-           regex = "<a\\x20href=\"c(.*?)\">(.*?)</a>";
+           String regex = "<a\\x20href=\"c(.*?)\">(.*?)</a>";
            Pattern ci = Pattern.compile(regex);
-           Matcher m = null;            
-           m = ci.matcher(headline);
+           Matcher m = ci.matcher(headline);
            
            while (m.find()) {
                String match = m.group();
@@ -449,11 +447,10 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
            }
            
            regex = "<a\\x20href=\"c(.*?)\">(.*?)</a>";
-           Pattern ci2 = Pattern.compile(regex);
-           Matcher m2 = null;            
-           m2 = ci2.matcher(headlineb);
-           while (m2.find()) {
-               String match = m2.group();
+           Pattern descriptionPattern = Pattern.compile(regex);
+           Matcher descriptionMatcher = descriptionPattern.matcher(headlineb);
+           while (descriptionMatcher.find()) {
+               String match = descriptionMatcher.group();
                String msg = match.replaceAll("<a([^>]*?)>", "");
                msg = msg.replace("</a>", "");
                String bcmsg = msg;
@@ -552,18 +549,17 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
         if (bible.getCount() > 0) {            
             bible.moveToFirst();
             for (int i = 0; !bible.isAfterLast(); i = i + 1) {
-                String mBanName = bible.getString(bible.getColumnIndex("link"));
-                String bmb = mBanName.split("\\|")[0];
-                String bbBibleCitation = bible.getString(bible.getColumnIndex("citation"));
-                String bbBibleName = "";
-                bbBibleName = bible.getString(bible.getColumnIndex("body"));
+                String link = bible.getString(bible.getColumnIndex("link"));
+                String reference = link.split("\\|")[0];
+                String citation = bible.getString(bible.getColumnIndex("citation"));
+                String body = bible.getString(bible.getColumnIndex("body"));
                 
 
-                if (!"".equals(bbBibleCitation)) {
-                    block = block + formatCitation(bmb, bbBibleCitation,
-                            bbBibleName);
+                if (!"".equals(citation)) {
+                    block = block + formatCitation(reference, citation,
+                            body);
                 } else {
-                    block = block + bbBibleName;
+                    block = block + body;
                 }
                 bible.moveToNext();
             }
@@ -582,12 +578,11 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
             if (bible.getCount() > 0) {            
                 bible.moveToFirst();
                 for (int i = 0; !bible.isAfterLast(); i = i + 1) {
-                    String mBanName = bible.getString(bible.getColumnIndex("link"));
-                    String bmb = mBanName.split("\\|")[0];
-                    String bbBibleName = "";
-                    bbBibleName = bible.getString(bible.getColumnIndex("body"));
-                    block = block + formatCitation(bmb, handledLinkCode,
-                            bbBibleName);
+                    String link = bible.getString(bible.getColumnIndex("link"));
+                    String reference = link.split("\\|")[0];
+                    String body = bible.getString(bible.getColumnIndex("body"));
+                    block = block + formatCitation(reference, handledLinkCode,
+                            body);
                     bible.moveToNext();
                 }
             }
@@ -669,8 +664,7 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
                 regex = "(.*?):([0-9]{1,3})([\\x20\\p{Pd},]{0,2})([0-9:]{0,4})";
             }
             Pattern ci = Pattern.compile(regex);
-            Matcher m = null;            
-            m = ci.matcher(mb);
+            Matcher m = ci.matcher(mb);
             
             while (m.find()) {
                 String match = m.group();
@@ -682,11 +676,10 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
             if (!replaceSuccess) {
                 regex = "(.*?)\\x20([0-9]{1,3})([\\x20\\p{Pd},]{0,2})([0-9]{0,3})";
                 
-                Pattern ci2 = Pattern.compile(regex);
-                Matcher m2 = null;            
-                m2 = ci2.matcher(mb);
-                while (m2.find()) {
-                    String match = m2.group();
+                Pattern fallbackPattern = Pattern.compile(regex);
+                Matcher fallbackMatcher = fallbackPattern.matcher(mb);
+                while (fallbackMatcher.find()) {
+                    String match = fallbackMatcher.group();
                     String msg = match.replaceAll(regex, "<strong><sup>$2</sup></strong> ");
                     txt = msg + txt;
                 }
@@ -719,20 +712,20 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
 	        
 	        if(mainContentHeight == 0 || secondContentHeight == 0) {
 	            viewHeight = webView.getHeight();
-	            mainContentHeight = (float)((float)mainWebView.getContentHeight() * (float)mainWebView.getScale());
-	            secondContentHeight = (float)((float)secondWebView.getContentHeight() * (float)secondWebView.getScale());
+	            mainContentHeight = (float)mainWebView.getContentHeight() * mainWebView.getScale();
+	            secondContentHeight = (float)secondWebView.getContentHeight() * secondWebView.getScale();
 	        }
 	        
 	        if (webView == mainWebView && scrollSyncMode == 1) {
                 float scrollPixelsOnMain = ((float)webView.getScrollY());
-                float minusScreenHeightMain = (float)(mainContentHeight - viewHeight);
-                float minusScreenHeightSecond = (float)(secondContentHeight - viewHeight);
+                float minusScreenHeightMain = mainContentHeight - viewHeight;
+                float minusScreenHeightSecond = secondContentHeight - viewHeight;
                 float newScrollPosition = Math.round((scrollPixelsOnMain * minusScreenHeightSecond) / minusScreenHeightMain);
                 secondWebView.scrollTo(y, (int)newScrollPosition);
             } else if (webView == secondWebView && scrollSyncMode == 2) {
                 float scrollPixelsOnSecond = ((float)webView.getScrollY());
-                float minusScreenHeightMain = (float)(mainContentHeight - viewHeight);
-                float minusScreenHeightSecond = (float)(secondContentHeight - viewHeight);
+                float minusScreenHeightMain = mainContentHeight - viewHeight;
+                float minusScreenHeightSecond = secondContentHeight - viewHeight;
                 
                 float newScrollPosition = Math.round((scrollPixelsOnSecond * minusScreenHeightMain) / minusScreenHeightSecond);
                 mainWebView.scrollTo(y, (int)newScrollPosition);

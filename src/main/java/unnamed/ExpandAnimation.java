@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
@@ -9,16 +10,16 @@ final class ExpandAnimation extends Animation {
     private final int targetHeight;
     private final View view;
 
-    ExpandAnimation(DailyTextFragment dailyTextFragment, int i, View view1) {
+    ExpandAnimation(DailyTextFragment dailyTextFragment, int targetHeight, View view) {
         owner = dailyTextFragment;
-        targetHeight = i;
-        view = view1;
+        this.targetHeight = targetHeight;
+        this.view = view;
     }
 
     @Override
     protected final void applyTransformation(float interpolatedTime, Transformation t) {
         // At the end the view wraps its content
-        view.getLayoutParams().height = interpolatedTime != 1.0F ? (int) ((float) targetHeight * interpolatedTime) : -2;
+        view.getLayoutParams().height = interpolatedTime != 1.0F ? (int) ((float) targetHeight * interpolatedTime) : ViewGroup.LayoutParams.WRAP_CONTENT;
         view.requestLayout();
     }
 

@@ -18,10 +18,10 @@ final class FavoriteClickListener implements View.OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putString("langCode", DailyTextFragment.langCode);
         bundle.putString("date", owner.dateKey);
-        owner.navigator = new NoteEditDialog(owner.hostActivity, owner.themedContext, bundle, new FavoriteDialogCallback(this, imageView));
+        owner.noteEditDialog = new NoteEditDialog(owner.hostActivity, owner.themedContext, bundle, new FavoriteDialogCallback(this, imageView));
         if (!owner.hasFavorite) {
-            owner.navigator.setMode(0);
-            owner.navigator.show();
+            owner.noteEditDialog.setMode(0);
+            owner.noteEditDialog.show();
         } else {
             new FavoriteOptionDialog(owner.hostActivity, owner.themedContext, bundle, new FavoriteNotesCallback(this, imageView)).show();
         }

@@ -17,10 +17,10 @@ final class FavoriteNotesCallback implements FavoriteOptionListener {
     }
 
     @Override
-    public final void onEdit(FavoriteOptionDialog favoriteOptionDialog, String savedContent) {
-        owner.owner.navigator.setNoteUuid(savedContent);
-        owner.owner.navigator.setMode(1);
-        owner.owner.navigator.show();
+    public final void onEdit(FavoriteOptionDialog favoriteOptionDialog, String noteUuid) {
+        owner.owner.noteEditDialog.setNoteUuid(noteUuid);
+        owner.owner.noteEditDialog.setMode(1);
+        owner.owner.noteEditDialog.show();
         favoriteOptionDialog.dismiss();
     }
 
@@ -30,12 +30,12 @@ final class FavoriteNotesCallback implements FavoriteOptionListener {
     }
 
     @Override
-    public final void onRemove(FavoriteOptionDialog favoriteOptionDialog, String savedContent) {
+    public final void onRemove(FavoriteOptionDialog favoriteOptionDialog, String noteUuid) {
         owner.owner.hasFavorite = false;
-        String[] strings = new String[]{"deleted"};
-        String[] strings1 = new String[]{"1"};
-        if (NoteTable.updateNote(savedContent, strings, strings1) == 1)
-            Notes.saveToFile(savedContent);
+        String[] keys = new String[]{"deleted"};
+        String[] values = new String[]{"1"};
+        if (NoteTable.updateNote(noteUuid, keys, values) == 1)
+            Notes.saveToFile(noteUuid);
         Drawable drawable = ThemeHelper.getTintedDrawable(owner.owner.themedContext, R.drawable.ic_star, R.drawable.ic_star, R.color.favorites_gray, PorterDuff.Mode.MULTIPLY, owner.owner.nightMode);
         imageView.setBackgroundDrawable(drawable);
         favoriteOptionDialog.dismiss();

@@ -10,23 +10,23 @@ final class MarkAsReadClickListener implements View.OnClickListener {
     final DailyTextFragment owner;
     private final ImageView imageView;
 
-    MarkAsReadClickListener(DailyTextFragment dailyTextFragment, ImageView imageView1) {
+    MarkAsReadClickListener(DailyTextFragment dailyTextFragment, ImageView imageView) {
         owner = dailyTextFragment;
-        imageView = imageView1;
+        this.imageView = imageView;
     }
 
     @Override
     public final void onClick(View view) {
-        String string;
+        String message;
         if (owner.readState == 1) {
             imageView.setAlpha(191);
             imageView.setImageDrawable(owner.getResources().getDrawable(R.drawable.ic_tick_off));
-            string = owner.getResources().getString(R.string.unmarked_as_read);
+            message = owner.getResources().getString(R.string.unmarked_as_read);
             owner.readState = 0;
         } else {
             imageView.setAlpha(255);
             imageView.setImageDrawable(owner.getResources().getDrawable(R.drawable.ic_tick_on));
-            string = owner.getResources().getString(R.string.marked_as_read);
+            message = owner.getResources().getString(R.string.marked_as_read);
             owner.readState = 1;
         }
         String[] keys = new String[]{"marked"};
@@ -35,7 +35,7 @@ final class MarkAsReadClickListener implements View.OnClickListener {
             MarkedAsRead.saveToFile(owner.dateKey);
         owner.refreshActivityPages();
         owner.refreshActivityList();
-        owner.toast.setText(string);
+        owner.toast.setText(message);
         owner.toast.show();
     }
 }

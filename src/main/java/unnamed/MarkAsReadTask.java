@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 
 import kst.DailyTextPro5.DailyTextPreferencesActivity;
@@ -13,7 +14,7 @@ public final class MarkAsReadTask extends AsyncTask {
     private final ProgressDialog progressDialog;
 
     @Override
-    protected final Object doInBackground(Object ... obj) {
+    protected final Object doInBackground(Object ... params) {
 
 	String date = DateUtils.currentDate("yyyy-MM-dd");
 	MarkedAsReadTable.saveRange(date, new String[] { "marked" },
@@ -22,28 +23,28 @@ public final class MarkAsReadTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-	super.onPostExecute((String) obj);
+    protected final void onPostExecute(Object result) {
+	super.onPostExecute((String) result);
 
 	Activity act = DailyTextPreferencesActivity.getActivity(activity);
 
 	int orientation = DailyTextPreferencesActivity
 		.getOrientation(activity);
 	if (orientation == 1) {
-	    act.setRequestedOrientation(1);
+	    act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	} else if (orientation == 2) {
-	    act.setRequestedOrientation(0);
+	    act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	} else {
-	    act.setRequestedOrientation(2);
+	    act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 	}
 	if (progressDialog.isShowing()) {
 	    progressDialog.dismiss();
 	}
     }
 
-    MarkAsReadTask(DailyTextPreferencesActivity dailytextpreferencesactivity) {
+    MarkAsReadTask(DailyTextPreferencesActivity activity) {
 	super();
-	activity = dailytextpreferencesactivity;
+	this.activity = activity;
 	progressDialog = new ProgressDialog(DailyTextPreferencesActivity
 		.getActivity(activity));
     }

@@ -12,8 +12,8 @@ public final class MarkReadUntilTodayClickListener implements
     final DailyTextPreferencesActivity activity;
 
     public MarkReadUntilTodayClickListener(
-	    DailyTextPreferencesActivity dailytextpreferencesactivity) {
-	activity = dailytextpreferencesactivity;
+	    DailyTextPreferencesActivity activity) {
+	this.activity = activity;
     }
 
     @Override

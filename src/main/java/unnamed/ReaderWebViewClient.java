@@ -12,13 +12,13 @@ final class ReaderWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        String s1 = url.replace("file:///android_asset/", "");
-        owner.showCitation(owner.dateKey, s1);
+        String linkCode = url.replace("file:///android_asset/", "");
+        owner.showCitation(owner.dateKey, linkCode);
         return true;
     }
 
     @Override
-    public final void onPageFinished(WebView webView, String s) {
+    public final void onPageFinished(WebView webView, String url) {
         if (owner.menuVisible)
             owner.scrollSyncMode = 1;
     }

@@ -23,22 +23,20 @@ final class ShareClickListener implements View.OnClickListener {
                 do {
                     if (cursor.isAfterLast())
                         break;
-                    String string = cursor.getString(cursor.getColumnIndex("body")).trim();
-                    String string1 = cursor.getString(cursor.getColumnIndex("link"));
+                    String body = cursor.getString(cursor.getColumnIndex("body")).trim();
+                    String link = cursor.getString(cursor.getColumnIndex("link"));
                     cursor.getString(cursor.getColumnIndex("citation"));
-                    DailyTextFragment dailyTextFragment = owner;
-                    dailyTextFragment.citationText = (new StringBuilder(String.valueOf(dailyTextFragment.citationText))).append(string1).append(" \u2013 ").append(string).append("\n\n").toString();
+                    owner.citationText = owner.citationText + link + " \u2013 " + body + "\n\n";
                     cursor.moveToNext();
                 } while (true);
-                DailyTextFragment dailyTextFragment1 = owner;
-                dailyTextFragment1.citationText = (new StringBuilder(String.valueOf(dailyTextFragment1.citationText))).append("\n").toString();
+                owner.citationText = owner.citationText + "\n";
                 // Strip HTML tags from the collected verses
                 owner.citationText = owner.citationText.replaceAll("<[^>]*?>", "");
             }
             cursor.close();
         }
-        String s = (new StringBuilder(String.valueOf(owner.bodyText))).append(", ").append(owner.getResources().getText(R.string.cover_title)).toString();
-        String text = owner.bodyText + "\n\n";
+        String subject = owner.titleText + ", " + owner.getResources().getText(R.string.cover_title);
+        String text = owner.titleText + "\n\n";
         if (owner.headlineText != "") {
             text = text + owner.headlineText + "\n\n";
         }
@@ -46,10 +44,10 @@ final class ShareClickListener implements View.OnClickListener {
         text = text + owner.citationText + "Sent from Daily Text - Pro / Android App / Google Play\nhttps://play.google.com/store/apps/developer?id=ExampleDeveloper";
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.SUBJECT", s);
+        intent.putExtra("android.intent.extra.SUBJECT", subject);
         intent.putExtra("android.intent.extra.TEXT", text);
         intent.setType("text/plain");
-        Intent intent1 = Intent.createChooser(intent, owner.getResources().getText(R.string.send_to));
-        owner.startActivity(intent1);
+        Intent chooser = Intent.createChooser(intent, owner.getResources().getText(R.string.send_to));
+        owner.startActivity(chooser);
     }
 }

@@ -9,29 +9,29 @@ final class ShareVersesClickListener implements View.OnClickListener {
     final DailyTextFragment owner;
     private final ImageView imageView;
 
-    ShareVersesClickListener(DailyTextFragment dailyTextFragment, ImageView imageView1) {
+    ShareVersesClickListener(DailyTextFragment dailyTextFragment, ImageView imageView) {
         owner = dailyTextFragment;
-        imageView = imageView1;
+        this.imageView = imageView;
     }
 
     @Override
     public final void onClick(View view) {
-        String string;
+        String message;
         if (owner.shareVerses) {
             imageView.setAlpha(191);
             imageView.setImageDrawable(owner.getResources().getDrawable(R.drawable.ic_allow_select_verse_off));
-            string = "Share text without verses";
+            message = "Share text without verses";
             owner.shareVerses = false;
         } else {
             imageView.setAlpha(255);
             imageView.setImageDrawable(owner.getResources().getDrawable(R.drawable.ic_allow_select_verse_on));
-            string = "Share text with verses";
+            message = "Share text with verses";
             owner.shareVerses = true;
         }
         owner.prefsEditor.putBoolean("share_verses", owner.shareVerses);
         owner.prefsEditor.commit();
         owner.refreshActivityPages();
-        owner.toast.setText(string);
+        owner.toast.setText(message);
         owner.toast.show();
     }
 }

@@ -93,26 +93,26 @@ public final class ThemeHelper
 	
 	// получить окрашенный drawable
 	
-	public static Drawable getTintedDrawable(Context context, int resourceId, int sdResId,
+	public static Drawable getTintedDrawable(Context context, int resourceId, int nightModeResId,
 			int colorId,
-			boolean tablet)
+			boolean nightMode)
 	{
-		return getTintedDrawable(context, resourceId, sdResId, colorId, PorterDuff.Mode.SRC_ATOP,
-				tablet);
+		return getTintedDrawable(context, resourceId, nightModeResId, colorId, PorterDuff.Mode.SRC_ATOP,
+				nightMode);
 	}
 	
-	public static Drawable getTintedDrawable(Context context, int resourceId, int sdResId,
+	public static Drawable getTintedDrawable(Context context, int resourceId, int nightModeResId,
 			int colorId,
-			PorterDuff.Mode mode, boolean tablet)
+			PorterDuff.Mode mode, boolean nightMode)
 	{
 		int color = Color.parseColor(context.getResources().getString(colorId));
 		
 		Drawable drawable;
 		
-		if (!tablet)
+		if (!nightMode)
 			drawable = context.getResources().getDrawable(resourceId);
 		else
-			drawable = context.getResources().getDrawable(sdResId);
+			drawable = context.getResources().getDrawable(nightModeResId);
 		
 		drawable.mutate().setColorFilter(color, mode);
 		
@@ -161,17 +161,17 @@ public final class ThemeHelper
 	
 	// конструктор css
 	
-	public static String buildFontSizeCss(final String verseTag, int fontSizeMode, int fontSizeIndex,
-			int fontSizeModeIndex)
+	public static String buildFontSizeCss(final String langCode, int orientation, int fontSizeIndex,
+			int landscapeFontSizeIndex)
 	{
 		double fontSize;
 		
-		if (fontSizeMode == 1)
-			fontSizeIndex = fontSizeModeIndex;
+		if (orientation == 1)
+			fontSizeIndex = landscapeFontSizeIndex;
 		
 		fontSize = 0.80d + (fontSizeIndex * 0.092d);
 		
-		if ("A".equals(verseTag))
+		if ("A".equals(langCode))
 			fontSize = 1.30d + (fontSizeIndex * 0.092d);
 		
 		return "html {font-size:" + fontSize + "em!important;}";

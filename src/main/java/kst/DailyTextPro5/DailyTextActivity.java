@@ -94,7 +94,7 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 	private int secondaryTabIndex;
 
 	// Orientation variables
-	private static int themeIndex;
+	private static int orientationMode;
 	private int themeResId;
 	private int screenOrientation;
 	private int orientationState;
@@ -147,7 +147,7 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 	private boolean showExitDialog;
 
 	// Language database
-	private LanguageDb favoritesImporter;
+	private LanguageDb languageDb;
 
 	// Default text size (larger on big screens)
 	private int defaultTextSize = 12;
@@ -213,7 +213,7 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 
 		// Set the screen orientation
 		ThemeHelper.setOrientation(activity, screenOrientation);
-		themeIndex = ThemeHelper.getOrientationMode(appContext);
+		orientationMode = ThemeHelper.getOrientationMode(appContext);
 
 		// Set the orientation's state
 		int currentOrientation = getResources().getConfiguration().orientation;
@@ -263,7 +263,7 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 		}
 
 		// Get the language database instance
-		favoritesImporter = LanguageDb.getInstance(appContext);
+		languageDb = LanguageDb.getInstance(appContext);
 
 		// get current selected language from db
 		selectedLangCode = InfoTable.getValue("selected_lang_code");
@@ -337,7 +337,7 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 		else
 			setContentView(R.layout.main_frame_default);
 
-		pagerContainer = (View) findViewById(R.id.view_pager);
+		pagerContainer = findViewById(R.id.view_pager);
 
 		// obtain the instances of views, tools, and other important stuff
 		actionBar = getSupportActionBar();
@@ -380,7 +380,7 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 			new View(appContext);
 
 			slidingMenu.setTouchModeAbove(0);
-			if (Build.VERSION.SDK_INT >= 18)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 				slidingMenu.attachToActivity(activity, 0);
 			else
 				slidingMenu.attachToActivity(activity, 1);
@@ -423,7 +423,7 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 		if (secondaryMenuWasShowing)
 			slidingMenu.showSecondaryMenu();
 
-		favoritesImporter = LanguageDb.getInstance(appContext);
+		languageDb = LanguageDb.getInstance(appContext);
 		long initialImportTime = System.currentTimeMillis();
 
 		handler = new FinishHandler(this);

@@ -26,7 +26,7 @@ public class DailyTextCoverActivity extends Activity {
 
 	// Initializer for the selected language's data
 	private DataInitializer localeHelper;
-	private LanguageDb favoritesImporter;
+	private LanguageDb languageDb;
 
 	// Shared preferences
 	private SharedPreferences prefs;
@@ -61,7 +61,7 @@ public class DailyTextCoverActivity extends Activity {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		// Get the language database instance
-		favoritesImporter = LanguageDb.getInstance(appContext);
+		languageDb = LanguageDb.getInstance(appContext);
 
 		// If no language is selected yet, the language selection activity will be started
 		languageCode = InfoTable.getValue("selected_lang_code");
