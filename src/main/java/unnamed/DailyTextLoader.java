@@ -32,7 +32,7 @@ public final class DailyTextLoader {
     public static void extractLanguage(Context context, UnzipTask unzipTask, String langCode, String bookDir,
             String contentDir, String fileName) {
         DailyTextLoader.context = context;
-        prefs = context.getSharedPreferences("DailyTextPrefs", 0);
+        prefs = context.getSharedPreferences("DailyTextPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         helper = LanguageDb.getInstance(DailyTextLoader.context);
         DailyTextLoader.langCode = langCode;
@@ -40,7 +40,7 @@ public final class DailyTextLoader {
         DailyTextLoader.contentDir = contentDir;
         DailyTextLoader.fileName = fileName;
 
-        int yr = 3;
+        int fileOffset = 3;
         int count = 0;
         for (int mm = 1; mm <= 12; mm++) {
             String month;
@@ -100,9 +100,9 @@ public final class DailyTextLoader {
                 break;
             }
 
-            if ("X".equals(langCode) && mm + yr == 5 || "REA".equals(langCode) && mm + yr == 5) yr += 3;
-            if ("J".equals(langCode) && mm + yr == 4) yr++;
-            String year = ((mm + yr < 10) ? "0" + (mm + yr) : (mm + yr + ""));
+            if ("X".equals(langCode) && mm + fileOffset == 5 || "REA".equals(langCode) && mm + fileOffset == 5) fileOffset += 3;
+            if ("J".equals(langCode) && mm + fileOffset == 4) fileOffset++;
+            String fileNumber = ((mm + fileOffset < 10) ? "0" + (mm + fileOffset) : (mm + fileOffset + ""));
             String mon = ((mm < 10) ? "0" + mm : mm + "");
 
             for (int dd = 1; dd <= days; dd++) {
@@ -120,18 +120,18 @@ public final class DailyTextLoader {
                 }
 
                 String yearSuffix = DailyTextSelectLanguageActivity.yearSuffix;
-                String baseName = "/OEBPS/" + innerPath + "0" + year + "_ES" + yearSuffix + "_" + mon + "_" + month;
+                String baseName = "/OEBPS/" + innerPath + "0" + fileNumber + "_ES" + yearSuffix + "_" + mon + "_" + month;
                 String frontmatterPrefix;
                 String frontmatterSuffix;
                 String frontmatterFile;
                 if ("S".equals(langCode)) {
-                    baseName = "/OEBPS/" + innerPath + year + "_ES" + yearSuffix + "_." + month;
+                    baseName = "/OEBPS/" + innerPath + fileNumber + "_ES" + yearSuffix + "_." + month;
                     frontmatterFile = "";
                     frontmatterPrefix = "02";
                     frontmatterSuffix = ".YRT";
                 }
                 else if ("X".equals(langCode)) {
-                    baseName = "/OEBPS/" + innerPath + "0" + year + "_ES_" + mon + "_" + month;
+                    baseName = "/OEBPS/" + innerPath + "0" + fileNumber + "_ES_" + mon + "_" + month;
                     frontmatterFile = "";
                     yearSuffix = "";
                     frontmatterPrefix = "002";
@@ -139,7 +139,7 @@ public final class DailyTextLoader {
                 }
                 else if ("TG".equals(langCode)) {
                     frontmatterFile = "/OEBPS/" + innerPath + "02_ES15.xhtml";
-                    baseName = "/OEBPS/" + innerPath + year + "_ES" + yearSuffix;
+                    baseName = "/OEBPS/" + innerPath + fileNumber + "_ES" + yearSuffix;
                     frontmatterPrefix = "002";
                     frontmatterSuffix = "003_YEAR";
                 }
@@ -149,7 +149,7 @@ public final class DailyTextLoader {
                     frontmatterSuffix = "003_YEAR";
                 }
                 else if ("M".equals(langCode)) {
-                    baseName = "/OEBPS/" + innerPath + year + "_ES" + yearSuffix + "_";
+                    baseName = "/OEBPS/" + innerPath + fileNumber + "_ES" + yearSuffix + "_";
                     frontmatterFile = "";
                     frontmatterPrefix = "02";
                     frontmatterSuffix = "";
@@ -172,7 +172,7 @@ public final class DailyTextLoader {
                     pageFileName = pageFileName.replace(".MAR", "");
                 }
 
-                Log.v("kst SelectLanguageActivity", String.valueOf(pageFileName));
+                Log.v("kst SelectLanguageActivity", pageFileName);
 
                 if (mm == 1 && dd == 1) {
                     File staticDailyTextPathFile = new File(DailyTextSelectLanguageActivity.externalStorageDir,
@@ -316,8 +316,8 @@ public final class DailyTextLoader {
                     }
                 }
                 else {
-                    Log.v("kst SelectLanguageActivity", String.valueOf("File not exists: "
-                            + DailyTextSelectLanguageActivity.externalStorageDir + bookPath + pageFileName));
+                    Log.v("kst SelectLanguageActivity", "File not exists: "
+                            + DailyTextSelectLanguageActivity.externalStorageDir + bookPath + pageFileName);
                 }
 
                 if (mm == 1 && dd == 1) {

@@ -47,8 +47,7 @@ public final class DownloadFileTask extends AsyncTask {
   }
 
   private String downloadFile(String[] urls) {
-    HttpURLConnection  urlConnection;
-    urlConnection = null;
+    HttpURLConnection urlConnection = null;
     InputStream inputStream = null;
     OutputStream output = null;
     File downloadedFile = new File(Environment.getExternalStorageDirectory()+"/"+DownloadActivity.sdCardFolder+"/"+DownloadActivity.sdCardFileName);

@@ -25,7 +25,7 @@ import kst.DailyTextPro5.R;
 public final class DownloadWebContentTask extends AsyncTask {
 	final DownloadWebContentActivity activity;
 
-	protected final Object doInBackground(Object ... what) {
+	protected final Object doInBackground(Object ... params) {
 		return downloadContent();
 	}
 
@@ -247,9 +247,9 @@ public final class DownloadWebContentTask extends AsyncTask {
 
 						ContentTable.insertContent(recvDate, DownloadWebContentActivity.getLangCode(), recvLang, finalHeader, finalText, "");
 
-						final String selectedLang = InfoTable.getValue("lang_code");
-						if (selectedLang != null) {
-							selectedLang.equals(DownloadWebContentActivity.getLangCode());
+						final String storedLangCode = InfoTable.getValue("lang_code");
+						if (storedLangCode != null) {
+							storedLangCode.equals(DownloadWebContentActivity.getLangCode());
 						}
 
 					}
@@ -308,20 +308,20 @@ public final class DownloadWebContentTask extends AsyncTask {
 				LanguageDb.commitTransaction();
 			}
 
-		} catch (FileNotFoundException e1) {
+		} catch (FileNotFoundException e) {
 			activity.setResult(Activity.RESULT_CANCELED);
 			DownloadWebContentActivity.getDatabase(activity);
 			LanguageDb.commitTransaction();
 			activity.finish();
 
-		} catch (IOException e2) {
+		} catch (IOException e) {
 			activity.setResult(Activity.RESULT_CANCELED);
 			activity.runOnUiThread(lostConnectionAction);
 			DownloadWebContentActivity.getDatabase(activity);
 			LanguageDb.commitTransaction();
 			activity.finish();
 
-		} catch (IllegalArgumentException e3) {
+		} catch (IllegalArgumentException e) {
 			activity.setResult(Activity.RESULT_CANCELED);
 			DownloadWebContentActivity.getDatabase(activity);
 			LanguageDb.commitTransaction();

@@ -13,13 +13,13 @@ public class LanguageChangeClickListener implements
     private final int languageIndex;
 
     public LanguageChangeClickListener(
-	    DailyTextPreferencesActivity dailytextpreferencesactivity) {
-	this(dailytextpreferencesactivity, 2);
+	    DailyTextPreferencesActivity activity) {
+	this(activity, 2);
     }
 
     LanguageChangeClickListener(
-	    DailyTextPreferencesActivity dailytextpreferencesactivity, int index) {
-	activity = dailytextpreferencesactivity;
+	    DailyTextPreferencesActivity activity, int index) {
+	this.activity = activity;
 	languageIndex = index;
     }
 

@@ -25,7 +25,7 @@ extends BaseAdapter {
         this.owner = languageListFragment;
         this.context = context;
         this.cursor = cursor;
-        this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -34,13 +34,13 @@ extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int n2) {
-        return n2;
+    public final Object getItem(int position) {
+        return position;
     }
 
     @Override
-    public final long getItemId(int n2) {
-        return n2;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -53,7 +53,7 @@ extends BaseAdapter {
             languageRowHolder.background = (LinearLayout)view2.findViewById(R.id.item_bg);
             languageRowHolder.downloadedIcon = (ImageView)view2.findViewById(R.id.item_downloaded);
             languageRowHolder.languageView = (TextView)view2.findViewById(R.id.item_lang);
-            view2.setTag((Object)languageRowHolder);
+            view2.setTag(languageRowHolder);
         } else {
             languageRowHolder = (LanguageRowHolder)view.getTag();
             view2 = view;
@@ -65,7 +65,7 @@ extends BaseAdapter {
             languageRowHolder.downloadedIcon.setImageDrawable(this.owner.getResources().getDrawable(R.drawable.abs__ic_go));
         } else {
             languageRowHolder.background.setBackgroundResource(R.drawable.abs__ab_stacked_solid_dark_holo);
-            languageRowHolder.downloadedIcon.setVisibility(8);
+            languageRowHolder.downloadedIcon.setVisibility(View.GONE);
         }
         this.cursor.moveToPosition(n2);
         try {
@@ -92,10 +92,10 @@ extends BaseAdapter {
                 }
             }
             textView.setText(string2.equals(string3) ? string2 : string2 + " - " + string3);
-            textView.setTag((Object)string);
-            imageView.setTag((Object)string);
+            textView.setTag(string);
+            imageView.setTag(string);
         } catch (Exception exception) {
         }
-        return (View)view2;
+        return view2;
     }
 }

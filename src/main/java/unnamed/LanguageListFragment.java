@@ -53,11 +53,11 @@ public class LanguageListFragment extends SherlockFragment {
 	lastClickedPosition = -1;
 	selectedPosition = -1;
 	context = getSherlockActivity().getApplicationContext();
-	prefs = context.getSharedPreferences("DailyTextPrefs", 0);
+	prefs = context.getSharedPreferences("DailyTextPrefs", Context.MODE_PRIVATE);
 	prefsEditor = prefs.edit();
 	year = prefs.getString("selected_year", year);
 	licenseCheck = prefs.getString("license_check", licenseCheck);
-	Toast toast = Toast.makeText(context, "", 0);
+	Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
 
 	cursor = LanguageTable.queryWithExtend(Integer.parseInt(year));
 	if (cursor.getCount() != 0) {

@@ -7,14 +7,14 @@ import kst.DailyTextPro5.DailyTextSelectLanguageActivity;
 public final class PrepareDataTask extends AsyncTask {
 
     @Override
-    protected final Object doInBackground(Object ... obj) {
+    protected final Object doInBackground(Object ... params) {
 	DailyTextLoader.deleteRecursively(DailyTextSelectLanguageActivity
 		.storageFolder);
 	return null;
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
     }
 
     @Override

@@ -6,7 +6,7 @@ import kst.DailyTextPro5.DailyTextPreferencesActivity;
 public final class SecondLanguageClickListener extends LanguageChangeClickListener {
 
     public SecondLanguageClickListener(
-	    DailyTextPreferencesActivity dailytextpreferencesactivity) {
-	super(dailytextpreferencesactivity, 3);
+	    DailyTextPreferencesActivity activity) {
+	super(activity, 3);
     }
 }

@@ -16,7 +16,7 @@ public final class UnzipTask extends AsyncTask {
     final DailyTextSelectLanguageActivity activity;
 
     @Override
-    protected final Object doInBackground(Object[] cmd) {
+    protected final Object doInBackground(Object[] params) {
 
 	
 	// Extract the archive into its own folder
@@ -83,17 +83,17 @@ public final class UnzipTask extends AsyncTask {
     }
 
     @Override
-    protected final void onProgressUpdate(Object[] cmd) {
-	String[] values = (String[]) cmd;
+    protected final void onProgressUpdate(Object[] progress) {
+	String[] values = (String[]) progress;
 	if (!isCancelled()) {
 	    activity.progressDialog
 		    .setProgress(Integer.parseInt(values[0]));
 	}
     }
 
-    public UnzipTask(DailyTextSelectLanguageActivity kdailytextlanguageactivity) {
+    public UnzipTask(DailyTextSelectLanguageActivity activity) {
 	super();
-	activity = kdailytextlanguageactivity;
+	this.activity = activity;
     }
 
     @Override
@@ -104,9 +104,9 @@ public final class UnzipTask extends AsyncTask {
 	
     }
 
-    public final void publishStep(String s) {
-	String[] cmd = { s };
-	publishProgress(cmd);
+    public final void publishStep(String step) {
+	String[] values = { step };
+	publishProgress(values);
     }
 
     

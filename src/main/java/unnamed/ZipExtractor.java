@@ -26,23 +26,22 @@ public final class ZipExtractor {
 
     @SuppressWarnings("resource")
     private static void extractZipEntries(String zipPath, String destPath,
-	    UnzipTask unziptask) throws IOException {
+	    UnzipTask task) throws IOException {
 	List<String> list = new ArrayList<String>();
 	File file = new File(zipPath);
 	File destDir = new File(destPath);
 	destDir.mkdir();
 	String destRoot = destDir.getCanonicalPath() + File.separator;
-	ZipFile zipfile = new ZipFile(file, 1);
+	ZipFile zipfile = new ZipFile(file, ZipFile.OPEN_READ);
 	int size = zipfile.size();
 	Enumeration<? extends ZipEntry> entries = zipfile.entries();
 	int count = 0;
 	while (entries.hasMoreElements()) {
 	    count++;
-	    String step = (new StringBuilder()).append(count * 9 / size).toString();
-	    unziptask.publishStep((new StringBuilder()).append(count * 9 / size)
-		    .toString());
-	    ZipEntry zipentry = entries.nextElement();
-	    String name = zipentry.getName();
+	    String step = String.valueOf(count * 9 / size);
+	    task.publishStep(String.valueOf(count * 9 / size));
+	    ZipEntry entry = entries.nextElement();
+	    String name = entry.getName();
 	    File outFile = new File(destDir, name);
 	    if (!outFile.getCanonicalPath().startsWith(destRoot))
 		continue;
@@ -51,32 +50,32 @@ public final class ZipExtractor {
 		list.add(outFile.getAbsolutePath());
 	    outFile.getParentFile().mkdirs();
 	    try {
-		if (!zipentry.isDirectory()) {
-		    BufferedInputStream bufferedinputstream = new BufferedInputStream(
-			    zipfile.getInputStream(zipentry),
+		if (!entry.isDirectory()) {
+		    BufferedInputStream input = new BufferedInputStream(
+			    zipfile.getInputStream(entry),
 			    DailyTextSelectLanguageActivity.bufferSize);
 		    byte buffer[] = new byte[DailyTextSelectLanguageActivity.bufferSize];
-		    FileOutputStream fileoutputstream = new FileOutputStream(
+		    FileOutputStream fileOutput = new FileOutputStream(
 			    outFile);
-		    BufferedOutputStream bufferedoutputstream = new BufferedOutputStream(
-			    fileoutputstream,
+		    BufferedOutputStream output = new BufferedOutputStream(
+			    fileOutput,
 			    DailyTextSelectLanguageActivity.bufferSize);
 		    int read;
 		    try {
-			while ((read = bufferedinputstream.read(buffer, 0,
+			while ((read = input.read(buffer, 0,
 				DailyTextSelectLanguageActivity.bufferSize)) != -1)
-			    bufferedoutputstream.write(buffer, 0, read);
+			    output.write(buffer, 0, read);
 
-			bufferedoutputstream.flush();
+			output.flush();
 		    } finally {
-			bufferedoutputstream.close();
-			bufferedinputstream.close();
+			output.close();
+			input.close();
 		    }
 		}
-	    } catch (IOException ioexception) {
-		ioexception.printStackTrace();
+	    } catch (IOException e) {
+		e.printStackTrace();
 		zipfile.close();
-		throw ioexception;
+		throw e;
 	    }
 	}
 	zipfile.close();
@@ -84,7 +83,7 @@ public final class ZipExtractor {
 	for (String nestedPath : list) {
 	    extractZipEntries(nestedPath,
 		    nestedPath.substring(0, nestedPath.lastIndexOf(".zip")),
-		    unziptask);
+		    task);
 	}
     }
     

@@ -102,8 +102,8 @@ public class DailyTextSelectLanguageActivity extends SherlockFragmentActivity {
         themeId = ThemeHelper.getThemeResourceId(context, false, "");
         
         if(bundle != null) {
-    		boolean fromWidgetStr = bundle.getBoolean("from_widget");
-    		if(fromWidgetStr != false) {
+    		boolean fromWidgetExtra = bundle.getBoolean("from_widget");
+    		if(fromWidgetExtra != false) {
     			fromWidget = bundle.getBoolean("from_widget");
     			intent.removeExtra("from_widget");
             }
@@ -162,11 +162,11 @@ public class DailyTextSelectLanguageActivity extends SherlockFragmentActivity {
 				
 					intent.removeExtra("selected_lang_lp");
 					
-					Intent newIntent2 = new Intent(context, DailyTextActivity.class);
-					newIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					newIntent2.putExtra("from_widget", true);
+					Intent newIntent = new Intent(context, DailyTextActivity.class);
+					newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					newIntent.putExtra("from_widget", true);
 					
-					startActivity(newIntent2);
+					startActivity(newIntent);
 					
 					finish();
 	        	}
@@ -243,13 +243,13 @@ public class DailyTextSelectLanguageActivity extends SherlockFragmentActivity {
 		    }
 		    
 		    
-		    ActionBar.Tab tab2 = actionBar.newTab();
+		    ActionBar.Tab tab = actionBar.newTab();
 		    
-		    String tabText1 = getResources().getString(R.string.cover_title);
-		    tab2.setText( (tabText1.replaceAll("\n", " ")) + " - " + selectedYear);
-		    tab2.setTabListener(new FragmentTabListener<LanguageListFragment>(this, this, "tab2", LanguageListFragment.class));
+		    String tabText = getResources().getString(R.string.cover_title);
+		    tab.setText( (tabText.replaceAll("\n", " ")) + " - " + selectedYear);
+		    tab.setTabListener(new FragmentTabListener<LanguageListFragment>(this, this, "tab2", LanguageListFragment.class));
 			
-		    actionBar.addTab(tab2, true);
+		    actionBar.addTab(tab, true);
         }
 		
     }
@@ -332,7 +332,7 @@ public class DailyTextSelectLanguageActivity extends SherlockFragmentActivity {
 		
     	this.langCode = langCode;
     	String fileLetter = "";
-    	yearSuffix = (String.valueOf(2015)).replace("20", "");
+    	yearSuffix = "2015".replace("20", "");
 	    
 	    String regex = "";
     	

@@ -31,17 +31,17 @@ public class DownloadWebContentActivity extends Activity {
 	private Button button;
 	private DownloadWebContentTask downloadTask;
 
-	public static Context getContext(DownloadWebContentActivity x) { return x.context; }
-	public static LanguageDb getDatabase(DownloadWebContentActivity x) { return x.dataHelper; }
+	public static Context getContext(DownloadWebContentActivity activity) { return activity.context; }
+	public static LanguageDb getDatabase(DownloadWebContentActivity activity) { return activity.dataHelper; }
 	public static String getDownloadUrl() { return downloadUrl; }
 	public static String getLangCode() { return langCode; }
 	public static int getSelectedLang() { return selectedLang; }
-	public static ProgressDialog getProgressDialog(DownloadWebContentActivity x) { return x.progressDialog; }
-	public static void setMessage(DownloadWebContentActivity x, String message) { x.message = message; }
-	public static String getMessage(DownloadWebContentActivity x) { return x.message; }
-	public static void setButton(DownloadWebContentActivity x, Button button) { x.button = button; }
-	public static Button getButton(DownloadWebContentActivity x) { return x.button; }
-	public static DownloadWebContentTask getDownloadTask(DownloadWebContentActivity x) { return x.downloadTask; }
+	public static ProgressDialog getProgressDialog(DownloadWebContentActivity activity) { return activity.progressDialog; }
+	public static void setMessage(DownloadWebContentActivity activity, String message) { activity.message = message; }
+	public static String getMessage(DownloadWebContentActivity activity) { return activity.message; }
+	public static void setButton(DownloadWebContentActivity activity, Button button) { activity.button = button; }
+	public static Button getButton(DownloadWebContentActivity activity) { return activity.button; }
+	public static DownloadWebContentTask getDownloadTask(DownloadWebContentActivity activity) { return activity.downloadTask; }
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
