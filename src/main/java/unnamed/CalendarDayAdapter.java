@@ -19,12 +19,12 @@ public final class CalendarDayAdapter extends BaseAdapter {
     private String[] dayLabels;
     private Cursor cursor;
     
-    public CalendarDayAdapter(DailyTextCalendarFragment fragment, Context context, String[] numbers, Cursor cursor) {
+    public CalendarDayAdapter(DailyTextCalendarFragment fragment, Context context, String[] dayLabels, Cursor cursor) {
         super();
 
         this.fragment = fragment;
         this.context = context;
-        dayLabels = numbers;
+        this.dayLabels = dayLabels;
         this.cursor = cursor;
         
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -50,18 +50,11 @@ public final class CalendarDayAdapter extends BaseAdapter {
     	if ((rowView == null) || (rowView.getTag() == null)) {
     		rowView = inflater.inflate(R.layout.calendar_item_day, null);
     	
-	    	int item;
-			int item_title;
-			int item_headline;
-			
-			item = R.id.item_bg;
-			item_title = R.id.item_day;
-			item_headline = R.id.item_headline;
 	        
 			holder = new CalendarDayViewHolder(this);
-	        holder.background = (LinearLayout) rowView.findViewById(item);
-	        holder.dayText = (TextView) rowView.findViewById(item_title);
-	        holder.headline = (TextView) rowView.findViewById(item_headline);
+	        holder.background = (LinearLayout) rowView.findViewById(R.id.item_bg);
+	        holder.dayText = (TextView) rowView.findViewById(R.id.item_day);
+	        holder.headline = (TextView) rowView.findViewById(R.id.item_headline);
 			holder.markedIcon = (ImageView) rowView.findViewById(R.id.item_marked_as_read);
 	        
 	        rowView.setTag(holder);

@@ -34,13 +34,13 @@ public final class ContentTable extends LanguageDb {
 		if(database == null) database = db;
 	}
 	
-	public static void insertContent(String date, String langCode, String title, String headline, String description1, String description2) {
+	public static void insertContent(String date, String langCode, String title, String headline, String description, String closing) {
 		ContentValues values = new ContentValues();
 		values.put("date", date);
 		values.put("lang_code", langCode);
 		values.put("title", title);
 		values.put("headline", headline);
-		values.put("description", description1 + description2);
+		values.put("description", description + closing);
 		
 		database.insert("esd_content", null, values);
 	}
@@ -88,7 +88,7 @@ public final class ContentTable extends LanguageDb {
 		String[] selectionArgs = new String[1];
 		selectionArgs[0] = "yrt";
 		
-		Cursor cursor = database.query(
+		return database.query(
 				"esd_content c ",
 				fields,
 				" c.date!=? ",
@@ -98,8 +98,6 @@ public final class ContentTable extends LanguageDb {
 				null,
 				"1"
 				);
-		
-		return cursor;
 	}
 	
 	public static Cursor queryByMonth(int month) {

@@ -68,7 +68,7 @@ public final class DailyTextCalendarFragment extends SherlockFragment {
         activity = getSherlockActivity();
         context = activity.getApplicationContext();
         getArguments();
-        prefs = context.getSharedPreferences("DailyTextPrefs", 0);
+        prefs = context.getSharedPreferences("DailyTextPrefs", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         month = prefs.getInt("current_month_in_year", month);
         day = prefs.getInt("current_day_in_month", day);
@@ -90,24 +90,24 @@ public final class DailyTextCalendarFragment extends SherlockFragment {
         }
 
         DeviceInfo deviceInfo = new DeviceInfo(context);
-        Display display = ((WindowManager) deviceInfo.context.getSystemService("window")).getDefaultDisplay();
-        int i = display.getHeight();
+        Display display = ((WindowManager) deviceInfo.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        int height = display.getHeight();
         switch (deviceInfo.context.getResources().getConfiguration().orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
                 break;
             default:
                 if ("Amazon".equals(deviceInfo.getBuildField("MANUFACTURER"))) {
                     if ("KFJWA".equals(deviceInfo.getBuildField("MODEL")) || "KFJWI".equals(deviceInfo.getBuildField("MODEL"))) {
-                        i -= 40;
+                        height -= 40;
                     } else if ("KFTT".equals(deviceInfo.getBuildField("MODEL"))) {
-                        i -= 35;
+                        height -= 35;
                     } else if ("Kindle Fire".equals(deviceInfo.getBuildField("MODEL")) || "KFOT".equals(deviceInfo.getBuildField("MODEL"))) {
-                        i -= 27;
+                        height -= 27;
                     }
                 }
                 break;
         }
-        screenHeight = i;
+        screenHeight = height;
         return rootView;
     }
 
@@ -313,14 +313,14 @@ public final class DailyTextCalendarFragment extends SherlockFragment {
     public void restoreDate() {
         if (prefs != null) {
             dayInYear = prefs.getInt("current_day_in_year", 0);
-            int m = DateUtils.getField(dayInYear, "MM") - 1;
-            int d = DateUtils.getField(dayInYear, "dd");
+            int monthIndex = DateUtils.getField(dayInYear, "MM") - 1;
+            int dayOfMonth = DateUtils.getField(dayInYear, "dd");
             if (dayInYear == 0) {
-                d = 1;
-                m = 0;
+                dayOfMonth = 1;
+                monthIndex = 0;
             }
-            month = m;
-            day = d;
+            month = monthIndex;
+            day = dayOfMonth;
             monthAdapter.notifyDataSetChanged();
             dayCursor.close();
             dayCursor = ContentTable.queryByMonth(month + 1);

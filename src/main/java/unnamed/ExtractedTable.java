@@ -82,7 +82,7 @@ public final class ExtractedTable extends LanguageDb {
 
 		String[] selectionArgs = { link };
 		
-		Cursor cursor = database.query(
+		return database.query(
 				"esd_extracted ce ",
 				columns,
 				" ce.link=? ",
@@ -92,8 +92,6 @@ public final class ExtractedTable extends LanguageDb {
 				" ce._id ",
 				"1"
 				);
-		
-		return cursor;
 	}
 
 	protected ExtractedTable() {

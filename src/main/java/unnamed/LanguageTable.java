@@ -135,14 +135,14 @@ public final class LanguageTable extends LanguageDb
 		LanguagesTable.ensureLanguage("M");
 	}
 
-	public static void upgrade(final SQLiteDatabase database, final int oldVersion, final int vrsnCode)
+	public static void upgrade(final SQLiteDatabase database, final int oldVersion, final int newVersion)
 	{
 		if (LanguageTable.database == null)
 		{
 			LanguageTable.database = database;
 		}
 
-		if (oldVersion <= 12 && vrsnCode >= 13)
+		if (oldVersion <= 12 && newVersion >= 13)
 		{
 			insertLanguage("H", "hu", "Hungarian", "Magyar");
 			LanguagesTable.ensureLanguage("H");
@@ -151,7 +151,7 @@ public final class LanguageTable extends LanguageDb
 			LanguagesTable.ensureLanguage("G");
 		}
 
-		if (oldVersion <= 13 && vrsnCode >= 14)
+		if (oldVersion <= 13 && newVersion >= 14)
 		{
 			insertLanguage("K", "uk", "Ukrainian", "\u0423\u043A\u0440\u0430\u0457\u043D\u0441\u044C\u043A\u0430");
 			LanguagesTable.ensureLanguage("K");
@@ -160,7 +160,7 @@ public final class LanguageTable extends LanguageDb
 			LanguagesTable.ensureLanguage("TG");
 		}
 
-		if (oldVersion <= 14 && vrsnCode >= 15)
+		if (oldVersion <= 14 && newVersion >= 15)
 		{
 			insertLanguage("CHS", "zh-CN", "Chinese (Simplified)", "\u6C49\u8BED(\u7B80\u5316\u5B57)");
 			LanguagesTable.ensureLanguage("CHS");
@@ -185,7 +185,7 @@ public final class LanguageTable extends LanguageDb
 			
 		}
 
-		if (oldVersion <= 15 && vrsnCode >= 16)
+		if (oldVersion <= 15 && newVersion >= 16)
 		{
 			insertLanguage("FI", "fi", "Finnish", "Suomi");
 			LanguagesTable.ensureLanguage("FI");
@@ -215,7 +215,7 @@ public final class LanguageTable extends LanguageDb
 			LanguagesTable.ensureLanguage("AF");
 		}
 		
-		if (oldVersion <= 16 && vrsnCode >= 17)
+		if (oldVersion <= 16 && newVersion >= 17)
 		{
 			insertLanguage("AL", "sq", "Albanian", "Shqip");
 			LanguagesTable.ensureLanguage("AL");

@@ -32,8 +32,8 @@ public final class LeftMenuFragment extends SherlockFragment {
 	@Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         
-    	activity = (SherlockFragmentActivity) getSherlockActivity();
-    	context = (Context) activity.getApplicationContext();
+    	activity = getSherlockActivity();
+    	context = activity.getApplicationContext();
     	preferences = context.getSharedPreferences("DailyTextPrefs", Context.MODE_PRIVATE);
     	
     	nightMode = preferences.getBoolean("night_mode", false);

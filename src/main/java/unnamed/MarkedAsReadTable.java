@@ -54,9 +54,9 @@ public final class MarkedAsReadTable extends LanguageDb
 		values.put("counter", 0);
 		values.put("date", date);
 
-		final long count = database.insert("esd_marked_as_read", null, values);
+		final long rowId = database.insert("esd_marked_as_read", null, values);
 
-		if (count <= 0)
+		if (rowId <= 0)
 		{
 			return null;
 		}
@@ -70,7 +70,6 @@ public final class MarkedAsReadTable extends LanguageDb
 	 *********/
 	private static int updateAndIncrement(final String uuid, String[] columns, String[] values)
 	{
-		int ndu_count = 0;
 		boolean newer_date_updated = true;
 		long date_newer = 0;
 
@@ -117,9 +116,7 @@ public final class MarkedAsReadTable extends LanguageDb
 		counter++;
 		values_c.put("counter", counter);
 
-		ndu_count = database.update("esd_marked_as_read", values_c, where, where_selectionArgs);
-
-		return ndu_count;
+		return database.update("esd_marked_as_read", values_c, where, where_selectionArgs);
 	}
 
 	@SuppressWarnings("unused")
@@ -128,7 +125,7 @@ public final class MarkedAsReadTable extends LanguageDb
 	 *********/
 	public static int saveMarked(final String date, String[] columns, String[] values)
 	{
-		int ndu_count = 0;
+		int updatedCount = 0;
 		final Cursor cursor = queryByDate(date);
 
 		final List<String> table_columns = new ArrayList<String>();
@@ -157,10 +154,10 @@ public final class MarkedAsReadTable extends LanguageDb
 		{
 			cursor.moveToFirst();
 
-			final String uuid_1 = cursor.getString(cursor.getColumnIndex("uuid"));
+			final String storedUuid = cursor.getString(cursor.getColumnIndex("uuid"));
 
-			final int date_created_1 = cursor.getInt(cursor.getColumnIndex("date_created"));
-			if (date_created_1 == 0)
+			final int storedDateCreated = cursor.getInt(cursor.getColumnIndex("date_created"));
+			if (storedDateCreated == 0)
 			{
 				if (date_created == 0)
 				{
@@ -177,7 +174,7 @@ public final class MarkedAsReadTable extends LanguageDb
 			values = new String[table_values.size()];
 			values = table_values.toArray(values);
 
-			if ("".equals(uuid_1))
+			if ("".equals(storedUuid))
 			{
 				if ("".equals(uuid))
 				{
@@ -189,21 +186,21 @@ public final class MarkedAsReadTable extends LanguageDb
 				final ContentValues values_insert = new ContentValues();
 				values_insert.put("uuid", uuid);
 
-				ndu_count = database.update("esd_marked_as_read", values_insert, " date=? AND uuid=? ", where_selectionArgs_insert);
+				updatedCount = database.update("esd_marked_as_read", values_insert, " date=? AND uuid=? ", where_selectionArgs_insert);
 			}
 			else
 			{
-				uuid = uuid_1;
+				uuid = storedUuid;
 			}
 
 			if (!"".equals(uuid))
 			{
-				ndu_count = updateAndIncrement(uuid, columns, values);
+				updatedCount = updateAndIncrement(uuid, columns, values);
 			}
 		}
 		cursor.close();
 
-		return ndu_count;
+		return updatedCount;
 	}
 
 	public static void saveRange(final String dateEnd, String[] columns, String[] values)
@@ -234,8 +231,7 @@ public final class MarkedAsReadTable extends LanguageDb
 		if (cursor.getCount() == 1)
 		{
 			cursor.moveToFirst();
-			final int valueM = cursor.getInt(cursor.getColumnIndex("marked"));
-			value = valueM;
+			value = cursor.getInt(cursor.getColumnIndex("marked"));
 		}
 		cursor.close();
 

@@ -51,22 +51,17 @@ public final class MonthAdapter extends BaseAdapter {
     	if ((rowView == null) || (rowView.getTag() == null)) {
     		rowView = inflater.inflate(R.layout.calendar_item, parent, false);
     	
-	    	int item;
-			int item_title;
-			
-			item = R.id.item_bg;
-			item_title = R.id.item_title;
 	        
 			holder = new MonthViewHolder(this);
-	        holder.background = (LinearLayout) rowView.findViewById(item);
-	        holder.title = (TextView) rowView.findViewById(item_title);
+	        holder.background = (LinearLayout) rowView.findViewById(R.id.item_bg);
+	        holder.title = (TextView) rowView.findViewById(R.id.item_title);
 	
 	        rowView.setTag(holder);	        
     	} else { 
     		holder = (MonthViewHolder) rowView.getTag();
     	}
     	
-    	LinearLayout ll = (LinearLayout) fragment.rootView.findViewById(R.id.year_text_content);
+    	LinearLayout yearTextLayout = (LinearLayout) fragment.rootView.findViewById(R.id.year_text_content);
 
         int selector = ThemeHelper.getThemeAttrResId(context, fragment.themeId, R.attr.kstListUnselected);
         int textColor = ThemeHelper.getThemeAttrResId(context, fragment.themeId, R.attr.kstListUnselectedTextColor);
@@ -78,7 +73,7 @@ public final class MonthAdapter extends BaseAdapter {
     	
     	ViewTreeObserver vto = rowView.getViewTreeObserver();
     	
-    	vto.addOnGlobalLayoutListener(new MonthHeightListener(this, rowView, ll, holder));
+    	vto.addOnGlobalLayoutListener(new MonthHeightListener(this, rowView, yearTextLayout, holder));
     	
     	ViewGroup.LayoutParams layoutParams = rowView.getLayoutParams();
     	if (layoutParams != null) {

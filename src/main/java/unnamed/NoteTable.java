@@ -34,16 +34,16 @@ public final class NoteTable extends LanguageDb
 		}
 	}
 	
-	public static String newNote(final String langCode, final String date, final String Note) 
+	public static String newNote(final String langCode, final String date, final String note) 
 	{
 		final String uuid = UUID.randomUUID().toString();
 		final int dateCreatedUpdated = (int) (System.currentTimeMillis() / 1000);
 		
-		return insertNote(uuid, langCode, dateCreatedUpdated, dateCreatedUpdated, 0, 0, date, Note);
+		return insertNote(uuid, langCode, dateCreatedUpdated, dateCreatedUpdated, 0, 0, date, note);
 		
 	}
 
-	public static String insertNote(final String uuid, final String langCode, final int date_created, final int date_updated, final int deleted, final int counter, final String date, final String Note)
+	public static String insertNote(final String uuid, final String langCode, final int date_created, final int date_updated, final int deleted, final int counter, final String date, final String note)
 	{
 		final ContentValues values = new ContentValues();
 		values.put("uuid", uuid);
@@ -53,11 +53,11 @@ public final class NoteTable extends LanguageDb
 		values.put("deleted", deleted);
 		values.put("counter", counter);
 		values.put("date", date);
-		values.put("note", Note);
+		values.put("note", note);
 
-		final long size = database.insert("esd_notes", null, values);
+		final long rowId = database.insert("esd_notes", null, values);
 
-		if (size <= 0)
+		if (rowId <= 0)
 		{
 			return null;
 		}
@@ -67,7 +67,6 @@ public final class NoteTable extends LanguageDb
 
 	public static int updateNote(final String uuid, String[] columns, String[] values)
 	{
-		int ndu_count = 0;
 		boolean newer_date_updated = true;
 		long date_newer = 0;
 
@@ -114,12 +113,10 @@ public final class NoteTable extends LanguageDb
 		counter++;
 		values_c.put("counter", counter);
 
-		ndu_count = database.update("esd_notes", values_c, where, where_selectionArgs);
-
-		return ndu_count;
+		return database.update("esd_notes", values_c, where, where_selectionArgs);
 	}
 
-	public static Cursor queryByFilter(int Filter)
+	public static Cursor queryByFilter(int filter)
 	{
 		final String min_date = InfoTable.getValue("min_date");
 		final String max_date = InfoTable.getValue("max_date");
@@ -129,7 +126,7 @@ public final class NoteTable extends LanguageDb
 
 		List<String> notesColumnArrayList = new ArrayList<String>(Arrays.asList(NOTE_COLUMNS));
 		
-		switch (Filter)
+		switch (filter)
 		{
 		case 0://blank
 			where += " AND n.note = \"\" ";
@@ -149,9 +146,9 @@ public final class NoteTable extends LanguageDb
 		argument.add(languageCode);
 		argument.add(languageCode);
 		
-		String [] NOTE_COLUMNS_ARRAY = new String[notesColumnArrayList.size()];
+		String [] columns = new String[notesColumnArrayList.size()];
 		
-		NOTE_COLUMNS_ARRAY = notesColumnArrayList.toArray(NOTE_COLUMNS_ARRAY);
+		columns = notesColumnArrayList.toArray(columns);
 
 		where += " AND n.date>=? AND n.date<=? ";
 		argument.add(min_date);
@@ -161,7 +158,7 @@ public final class NoteTable extends LanguageDb
 		String[] parameters = new String[argument.size()];
 		parameters = argument.toArray(parameters);
 
-		return database.query(tables, NOTE_COLUMNS_ARRAY, where, parameters, null, null, " n.date DESC ");
+		return database.query(tables, columns, where, parameters, null, null, " n.date DESC ");
 
 
 	}
