@@ -18,20 +18,20 @@ final class BrightnessDialogListener implements ScreenBrightnessDialogListener {
 
     @Override
     public final void onBrightnessSaved(ScreenBrightnessDialog dialog,
-	    boolean flag, float paramFloat, int level) {
-	if (flag) {
-	    screen.setSummary((new StringBuilder(String.valueOf(
-		    owner.activity.getResources().getString(R.string.on)))).append(", ").append(level).toString());
-	    ThemeHelper.setScreenBrightness(owner.activity.getWindow(), paramFloat);
+	    boolean enabled, float brightness, int level) {
+	if (enabled) {
+	    screen.setSummary(owner.activity.getResources().getString(R.string.on)
+		    + ", " + level);
+	    ThemeHelper.setScreenBrightness(owner.activity.getWindow(), brightness);
 	} else {
 	    screen.setSummary(R.string.screen_brightness_description);
 	    ThemeHelper.applySavedBrightness(owner.activity.getWindow(),
 		    DailyTextPreferencesActivity.getContext(owner.activity));
 	}
 	DailyTextPreferencesActivity.getPrefsEditor(owner.activity).putBoolean(
-		"screen_brightness", flag);
+		"screen_brightness", enabled);
 	DailyTextPreferencesActivity.getPrefsEditor(owner.activity).putFloat(
-		"screen_brightness_value", paramFloat);
+		"screen_brightness_value", brightness);
 	DailyTextPreferencesActivity.getPrefsEditor(owner.activity).commit();
 	dialog.dismiss();
     }

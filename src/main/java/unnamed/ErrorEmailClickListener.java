@@ -26,7 +26,7 @@ final class ErrorEmailClickListener implements DialogInterface.OnClickListener {
         try {
             owner.startActivity(intent2);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(owner.themedContext, owner.getResources().getText(R.string.error_01_no_email_clients), 0).show();
+            Toast.makeText(owner.themedContext, owner.getResources().getText(R.string.error_01_no_email_clients), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -16,10 +16,10 @@ public final class ExitDialogChangeListener implements
 
     @Override
     public final boolean onPreferenceChange(Preference preference,
-	    Object obj) {
+	    Object newValue) {
 	if (preference.getKey().equals("key_exit_dialog_window"))
 	    DailyTextPreferencesActivity.getPrefsEditor(activity).putBoolean(
-		    "exit_dialog_window", ((Boolean) obj).booleanValue());
+		    "exit_dialog_window", ((Boolean) newValue).booleanValue());
 	DailyTextPreferencesActivity.getPrefsEditor(activity).commit();
 	return true;
     }

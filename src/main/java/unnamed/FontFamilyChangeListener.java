@@ -20,20 +20,20 @@ public final class FontFamilyChangeListener implements
 
     @Override
     public final boolean onPreferenceChange(Preference preference,
-	    Object object) {
-	boolean flag = false;
+	    Object newValue) {
+	boolean handled = false;
 	if (preference == this.preference) {
-	    flag = true;
+	    handled = true;
 	    DailyTextPreferencesActivity.getPrefsEditor(activity).putInt(
-		    "font_family", Integer.valueOf((String) object).intValue());
+		    "font_family", Integer.valueOf((String) newValue).intValue());
 	    DailyTextPreferencesActivity.getPrefsEditor(activity).commit();
 	    ListPreference listPreference = (ListPreference) activity.getPreferenceManager()
 		    .findPreference("key_list_font_family");
-	    int i = listPreference.findIndexOfValue((String) object);
-	    if (i >= 0)
-		listPreference.setSummary((String) listPreference.getEntries()[i]);
+	    int index = listPreference.findIndexOfValue((String) newValue);
+	    if (index >= 0)
+		listPreference.setSummary((String) listPreference.getEntries()[index]);
 	}
-	return flag;
+	return handled;
     }
 
 }

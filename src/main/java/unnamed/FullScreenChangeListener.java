@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.preference.Preference;
+import android.view.WindowManager;
 
 import kst.DailyTextPro5.DailyTextPreferencesActivity;
 
@@ -16,14 +17,15 @@ public final class FullScreenChangeListener implements
 
     @Override
     public final boolean onPreferenceChange(Preference preference,
-	    Object obj) {
+	    Object newValue) {
 	if (preference.getKey().equals("key_notification_bar"))
 	    DailyTextPreferencesActivity.getPrefsEditor(activity).putBoolean(
-		    "full_screen", ((Boolean) obj).booleanValue());
-	if (((Boolean) obj).booleanValue())
-	    activity.getWindow().setFlags(1024, 1024);
+		    "full_screen", ((Boolean) newValue).booleanValue());
+	if (((Boolean) newValue).booleanValue())
+	    activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+		    WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	else
-	    activity.getWindow().clearFlags(1024);
+	    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	DailyTextPreferencesActivity.getPrefsEditor(activity).commit();
 	return true;
     }

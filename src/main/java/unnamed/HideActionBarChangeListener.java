@@ -16,10 +16,10 @@ public final class HideActionBarChangeListener implements
 
     @Override
     public final boolean onPreferenceChange(Preference preference,
-	    Object obj) {
+	    Object newValue) {
 	if (preference.getKey().equals("key_hide_action_bar"))
 	    DailyTextPreferencesActivity.getPrefsEditor(activity).putBoolean(
-		    "hide_action_bar", ((Boolean) obj).booleanValue());
+		    "hide_action_bar", ((Boolean) newValue).booleanValue());
 	DailyTextPreferencesActivity.getPrefsEditor(activity).commit();
 	return true;
     }

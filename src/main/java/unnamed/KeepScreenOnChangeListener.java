@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.preference.Preference;
+import android.view.WindowManager;
 
 import kst.DailyTextPro5.DailyTextPreferencesActivity;
 
@@ -16,14 +17,14 @@ public final class KeepScreenOnChangeListener implements
 
     @Override
     public final boolean onPreferenceChange(Preference preference,
-	    Object obj) {
+	    Object newValue) {
 	if (preference.getKey().equals("key_screen_on"))
 	    DailyTextPreferencesActivity.getPrefsEditor(activity).putBoolean(
-		    "screen_on", ((Boolean) obj).booleanValue());
-	if (((Boolean) obj).booleanValue())
-	    activity.getWindow().addFlags(128);
+		    "screen_on", ((Boolean) newValue).booleanValue());
+	if (((Boolean) newValue).booleanValue())
+	    activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	else
-	    activity.getWindow().clearFlags(128);
+	    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	DailyTextPreferencesActivity.getPrefsEditor(activity).commit();
 	return true;
     }

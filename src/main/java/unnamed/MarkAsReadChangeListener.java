@@ -20,12 +20,12 @@ public final class MarkAsReadChangeListener implements
 
     @Override
     public final boolean onPreferenceChange(Preference preference,
-	    Object obj) {
-	boolean flag = ((Boolean) obj).booleanValue();
+	    Object newValue) {
+	boolean enabled = ((Boolean) newValue).booleanValue();
 	DailyTextPreferencesActivity.getPrefsEditor(activity).putBoolean(
-		"mark_as_read_on", flag);
+		"mark_as_read_on", enabled);
 	DailyTextPreferencesActivity.getPrefsEditor(activity).commit();
-	untilToday.setEnabled(flag);
+	untilToday.setEnabled(enabled);
 	return true;
     }
 }

@@ -82,25 +82,25 @@ public final class NoteEditDialog extends Dialog {
 		noteEditText.setTextColor(resources.getColor(headerTextColor));
 
 		if (mode == 1) {
-			Cursor n = NoteTable.queryByUuid(noteUuid);
-			int c = n.getCount();
-			if (c == 1) {
-				n.moveToFirst();
-				String note = n.getString(n.getColumnIndex("note"));
+			Cursor cursor = NoteTable.queryByUuid(noteUuid);
+			int count = cursor.getCount();
+			if (count == 1) {
+				cursor.moveToFirst();
+				String note = cursor.getString(cursor.getColumnIndex("note"));
 				noteEditText.setText(note);
 				textLength = getNoteText().length();
 			}
-			n.close();
+			cursor.close();
 
 		} else if (mode == 0) {
-			Cursor n = NoteTable.queryByDateAndLang(date, langCode);
-			int c = n.getCount();
-			if (c == 1) {
-				n.moveToFirst();
-				String uuid = n.getString(n.getColumnIndex("uuid"));
+			Cursor cursor = NoteTable.queryByDateAndLang(date, langCode);
+			int count = cursor.getCount();
+			if (count == 1) {
+				cursor.moveToFirst();
+				String uuid = cursor.getString(cursor.getColumnIndex("uuid"));
 				setNoteUuid(uuid);
 			}
-			n.close();
+			cursor.close();
 			TextView header = (TextView) findViewById(R.id.tv_header);
 			header.setText(resources.getString(R.string.new_note));
 		}
@@ -114,15 +114,14 @@ public final class NoteEditDialog extends Dialog {
 		Button cancelButton = (Button) findViewById(R.id.button_cancel);
 		Button okButton = (Button) findViewById(R.id.button_ok);
 
-		cancelButton.setOnClickListener(new NoteSaveClickListener(dialog));
+		cancelButton.setOnClickListener(new NoteCancelClickListener(dialog));
 		okButton.setText(context.getResources().getString(R.string.save));
 		okButton.setOnClickListener(new SaveNoteClickListener(dialog));
 
 	}
 
 	final String getNoteText() {
-		String returnValue = noteEditText.getText().toString();
-		return returnValue;
+		return noteEditText.getText().toString();
 	}
 	public final void setNoteUuid(String noteUuid) {
 		dialog.noteUuid = noteUuid;

@@ -18,16 +18,16 @@ public final class OpenFacebookPageClickListener implements
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-	String string = "fb://page/100000000000000";
+	String pageUri = "fb://page/100000000000000";
 	try {
 	    DailyTextPreferencesActivity.getContext(activity)
 		    .getPackageManager()
 		    .getPackageInfo("com.facebook.katana", 0);
 	} catch (Exception e) {
-	    string = "https://www.facebook.com/pages/Example-Page/100000000000000";
+	    pageUri = "https://www.facebook.com/pages/Example-Page/100000000000000";
 	}
 	Intent intent = new Intent("android.intent.action.VIEW", Uri
-		.parse(string));
+		.parse(pageUri));
 	activity.startActivity(intent);
 	return true;
     }

@@ -20,7 +20,7 @@ public final class OpenFontSizeSettingsListener implements
     public final boolean onPreferenceClick(Preference preference) {
 	Intent intent = new Intent(DailyTextPreferencesActivity
 		.getContext(activity), DailyTextActivity.class);
-	intent.addFlags(0x14000000);
+	intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	intent.putExtra("date", activity.selectedDate);
 	intent.putExtra("reload", true);
 	intent.putExtra("preference", "font-size");

@@ -20,22 +20,22 @@ public final class OrientationChangeListener implements
 
     @Override
     public final boolean onPreferenceChange(Preference preference,
-	    Object object) {
-	boolean flag = false;
+	    Object newValue) {
+	boolean handled = false;
 	if (preference == this.preference) {
-	    flag = true;
-	    int i = Integer.valueOf((String) object).intValue();
+	    handled = true;
+	    int orientation = Integer.valueOf((String) newValue).intValue();
 	    DailyTextPreferencesActivity.getPrefsEditor(activity).putInt(
-		    "screen_orientation", i);
+		    "screen_orientation", orientation);
 	    DailyTextPreferencesActivity.getPrefsEditor(activity).commit();
-	    activity.applyOrientation(i);
+	    activity.applyOrientation(orientation);
 	    ListPreference listPreference = (ListPreference) activity.getPreferenceManager()
 		    .findPreference("key_list_screen_orientation");
-	    int j = listPreference.findIndexOfValue((String) object);
-	    if (j >= 0)
-		listPreference.setSummary((String) listPreference.getEntries()[j]);
+	    int index = listPreference.findIndexOfValue((String) newValue);
+	    if (index >= 0)
+		listPreference.setSummary((String) listPreference.getEntries()[index]);
 	}
-	return flag;
+	return handled;
     }
 
 }

@@ -16,10 +16,10 @@ public final class PinLeftMenuChangeListener implements
 
     @Override
     public final boolean onPreferenceChange(Preference preference,
-	    Object obj) {
+	    Object newValue) {
 	if (preference.getKey().equals("key_pin_left_menu"))
 	    DailyTextPreferencesActivity.getPrefsEditor(activity).putBoolean(
-		    "pin_left_menu", ((Boolean) obj).booleanValue());
+		    "pin_left_menu", ((Boolean) newValue).booleanValue());
 	DailyTextPreferencesActivity.getPrefsEditor(activity).commit();
 	return true;
     }

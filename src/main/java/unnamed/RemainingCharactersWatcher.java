@@ -17,9 +17,9 @@ final class RemainingCharactersWatcher implements TextWatcher {
 		this.label = label;
 	}
 
-	public final void onTextChanged(CharSequence text, int start, int before, int after) {
+	public final void onTextChanged(CharSequence text, int start, int before, int count) {
 		int left = this.maxLength - text.length();
-		this.counter.setText(new StringBuilder(String.valueOf(this.label)).append(": ").append(String.valueOf(left)).toString());
+		this.counter.setText(this.label + ": " + left);
 	}
 
 	public final void beforeTextChanged(CharSequence text, int start, int count, int after) {

@@ -23,7 +23,7 @@ final class SaveNoteClickListener implements View.OnClickListener
 		
 		Log.v("kst FavoritesDialog", "mode: " + String.valueOf(owner.mode));
 		Log.v("kst FavoritesDialog",
-				"date-langCode: " + String.valueOf(owner.date + " - " + owner.langCode));
+				"date-langCode: " + owner.date + " - " + owner.langCode);
 		Log.v("kst FavoritesDialog", "note: " + String.valueOf(note));
 		Log.v("kst FavoritesDialog", "uuid: " + String.valueOf(owner.noteUuid));
 		

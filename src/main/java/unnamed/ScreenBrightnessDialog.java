@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.view.ContextThemeWrapper;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -21,16 +22,16 @@ public final class ScreenBrightnessDialog extends Dialog {
     float brightness;
     private int themeResId;
 
-    public ScreenBrightnessDialog(Context c, ScreenBrightnessDialogListener l)
+    public ScreenBrightnessDialog(Context baseContext, ScreenBrightnessDialogListener listener)
     {
-        super(c);
+        super(baseContext);
         dialog =this;
-        dialog.listener =l;
-        requestWindowFeature(1);
+        dialog.listener =listener;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(true);
-        context = c;
+        context = baseContext;
         resources = context.getResources();
-        preferences = context.getSharedPreferences("DailyTextPrefs", 0);
+        preferences = context.getSharedPreferences("DailyTextPrefs", Context.MODE_PRIVATE);
         brightnessEnabled = preferences.getBoolean("screen_brightness", false);
         brightness = preferences.getFloat("screen_brightness_value", 0.5F);
         themeResId = ThemeHelper.getThemeResourceId(context, false, "");

@@ -14,8 +14,8 @@ public final class VersionHistoryWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        String s1 = url.replace(activity.baseUrl, "");
-        if (s1.contains("mailto"))
+        String relativeUrl = url.replace(activity.baseUrl, "");
+        if (relativeUrl.contains("mailto"))
             activity.sendFeedbackEmail("feedback@developer.example");
         return true;
     }

@@ -311,12 +311,12 @@ public class DailyTextPreferencesActivity extends SherlockPreferenceActivity {
 			pinLeftMenu.setOnPreferenceChangeListener(new PinLeftMenuChangeListener(this));
 		}
 		
-		Intent dailyText = getIntent();
-		Bundle extras = dailyText.getExtras();
+		Intent intent = getIntent();
+		Bundle extras = intent.getExtras();
 		if(extras != null) {
 			if(extras.getString("date") != null) {
 				selectedDate = extras.getString("date");
-				dailyText.removeExtra("date");
+				intent.removeExtra("date");
 			}
 		}
 	}
@@ -325,14 +325,14 @@ public class DailyTextPreferencesActivity extends SherlockPreferenceActivity {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Log.v("kst", String.valueOf("onOptionsItemSelected: " + android.R.id.home));
+		Log.v("kst", "onOptionsItemSelected: " + android.R.id.home);
 		
 	    switch (item.getItemId()) {
 	    case 0:
 	    	
 	    case android.R.id.home:
 	        // app icon in action bar clicked; go home
-	    	Log.v("kst", String.valueOf("onOptionsItemSelected: " + item.getItemId()));
+	    	Log.v("kst", "onOptionsItemSelected: " + item.getItemId());
 	    	openDailyText();
 			return false;
 	    }

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-final class NoteSaveClickListener implements View.OnClickListener {
+final class NoteCancelClickListener implements View.OnClickListener {
 	final NoteEditDialog dialog;
 
-	NoteSaveClickListener(NoteEditDialog dialog) {
+	NoteCancelClickListener(NoteEditDialog dialog) {
 		this.dialog = dialog;
 	}
 
