@@ -29,7 +29,7 @@ import kst.DailyTextPro5.R;
 
 public class DailyTextWidgetConfigFragment extends SherlockFragment {
 
-	private int appWidgetId = 0;
+	private int appWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 	private Activity activity;
 	private Context context;
 	private View rootView, widget1View, widget2View, widget3View, widget4View;
@@ -39,7 +39,7 @@ public class DailyTextWidgetConfigFragment extends SherlockFragment {
 	private Cursor cursor;
 	private int layoutId;
 	private AppWidgetManager widgetManager;
-	private LanguageDb settingsManager;
+	private LanguageDb dataHelper;
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
 	
@@ -57,7 +57,7 @@ public class DailyTextWidgetConfigFragment extends SherlockFragment {
 		activity = this.getSherlockActivity();
 
 		context = getSherlockActivity().getApplicationContext();
-		prefs = context.getSharedPreferences("DailyTextPrefs",0);
+		prefs = context.getSharedPreferences("DailyTextPrefs",Context.MODE_PRIVATE);
 		selectedLang = prefs.getString("selected_widget_tab", selectedLang);
 		prefsEditor = prefs.edit();
 		
@@ -68,11 +68,11 @@ public class DailyTextWidgetConfigFragment extends SherlockFragment {
 		} else {
 			activity.finish();
 		}
-		if (appWidgetId == 0) {
+		if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
 			activity.finish();
 		}
 		
-		settingsManager = LanguageDb.getInstance(context);
+		dataHelper = LanguageDb.getInstance(context);
 		
 		dateString = DateUtils.currentDate("yyyy-MM-dd");
 		loadDailyText(dateString);
@@ -191,7 +191,7 @@ public class DailyTextWidgetConfigFragment extends SherlockFragment {
 				remoteViews.setTextViewText(R.id.title, title);
 				remoteViews.setTextViewText(R.id.headline, headline);
 			} else {
-				widget1View = (View) rootView.findViewById(R.id.widget1);
+				widget1View = rootView.findViewById(R.id.widget1);
 				widget1View.setOnClickListener(widget1Listener);
 				titleView = (TextView) widget1View.findViewById(R.id.title);
 				titleView.setText(title);
@@ -200,7 +200,7 @@ public class DailyTextWidgetConfigFragment extends SherlockFragment {
 				headlineView.setText(headline);
 				headlineView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fsHeadline);
 
-				widget2View = (View) rootView.findViewById(R.id.widget2);
+				widget2View = rootView.findViewById(R.id.widget2);
 				widget2View.setOnClickListener(widget2Listener);
 				titleView = (TextView) widget2View.findViewById(R.id.title);
 				titleView.setText(title);
@@ -209,7 +209,7 @@ public class DailyTextWidgetConfigFragment extends SherlockFragment {
 				headlineView.setText(headline);
 				headlineView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fsHeadline);
 
-				widget3View = (View) rootView.findViewById(R.id.widget3);
+				widget3View = rootView.findViewById(R.id.widget3);
 				widget3View.setOnClickListener(widget3Listener);
 				titleView = (TextView) widget3View.findViewById(R.id.title);
 				titleView.setText(title);
@@ -218,7 +218,7 @@ public class DailyTextWidgetConfigFragment extends SherlockFragment {
 				headlineView.setText(headline);
 				headlineView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fsHeadline);
 
-				widget4View = (View) rootView.findViewById(R.id.widget4);
+				widget4View = rootView.findViewById(R.id.widget4);
 				widget4View.setOnClickListener(widget4Listener);
 				titleView = (TextView) widget4View.findViewById(R.id.title);
 				titleView.setText(title);

@@ -20,11 +20,11 @@ public final class FragmentTabListener<T extends Fragment> implements ActionBar.
 
     @SuppressWarnings({ "unchecked" })
     public FragmentTabListener(
-	    DailyTextSelectLanguageActivity dailytextselectlanguageactivity,
-	    SherlockFragmentActivity sherlockfragmentactivity, String tag,
+	    DailyTextSelectLanguageActivity selectLanguageActivity,
+	    SherlockFragmentActivity hostActivity, String tag,
 	    Class fragmentClass) {
-	activity = dailytextselectlanguageactivity;
-	host = sherlockfragmentactivity;
+	activity = selectLanguageActivity;
+	host = hostActivity;
 	this.tag = tag;
 	this.fragmentClass = fragmentClass;
 	arguments = null;
@@ -43,25 +43,25 @@ public final class FragmentTabListener<T extends Fragment> implements ActionBar.
 	    FragmentTransaction fragmenttransaction) {
 	activity.prefsEditor.putString("selected_year", "2015");
 	activity.prefsEditor.commit();
-	FragmentTransaction fragmenttransaction1 = host.getSupportFragmentManager().beginTransaction();
+	FragmentTransaction transaction = host.getSupportFragmentManager().beginTransaction();
 	if (fragment == null) {
 	    fragment = Fragment.instantiate(host, fragmentClass.getName(),
 		    arguments);
-	    fragmenttransaction1.add(0x1020002, fragment, tag);
-	    fragmenttransaction1.commit();
+	    transaction.add(android.R.id.content, fragment, tag);
+	    transaction.commit();
 	} else {
-	    fragmenttransaction1.attach(fragment);
-	    fragmenttransaction1.commit();
+	    transaction.attach(fragment);
+	    transaction.commit();
 	}
     }
 
     @Override
     public final void onTabUnselected(ActionBar.Tab tab,
 	    FragmentTransaction fragmenttransaction) {
-	FragmentTransaction fragmenttransaction1 = host.getSupportFragmentManager().beginTransaction();
+	FragmentTransaction transaction = host.getSupportFragmentManager().beginTransaction();
 	if (fragment != null) {
-	    fragmenttransaction1.detach(fragment);
-	    fragmenttransaction1.commitAllowingStateLoss();
+	    transaction.detach(fragment);
+	    transaction.commitAllowingStateLoss();
 	}
     }
 

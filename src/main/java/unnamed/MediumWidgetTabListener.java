@@ -17,10 +17,10 @@ public final class MediumWidgetTabListener<T extends Fragment> implements Action
     private final String tag;
     final DailyTextWidgetConfigMedium widgetConfig;
 
-    public MediumWidgetTabListener(DailyTextWidgetConfigMedium dailyTextWidgetConfigMedium, SherlockFragmentActivity sherlockFragmentActivity, String string, Class<T> clazz) {
+    public MediumWidgetTabListener(DailyTextWidgetConfigMedium dailyTextWidgetConfigMedium, SherlockFragmentActivity sherlockFragmentActivity, String tag, Class<T> clazz) {
         this.widgetConfig = dailyTextWidgetConfigMedium;
         this.activity = sherlockFragmentActivity;
-        this.tag = string;
+        this.tag = tag;
         this.fragmentClass = clazz;
         this.args = null;
         FragmentTransaction fragmentTransaction = this.activity.getSupportFragmentManager().beginTransaction();
@@ -39,23 +39,23 @@ public final class MediumWidgetTabListener<T extends Fragment> implements Action
     public final void onTabSelected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
         DailyTextWidgetConfigMedium.getEditor(this.widgetConfig).putString("selected_widget_tab", this.tag);
         DailyTextWidgetConfigMedium.getEditor(this.widgetConfig).commit();
-        FragmentTransaction fragmentTransaction2 = this.activity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
         if (this.fragment == null) {
             this.fragment = Fragment.instantiate(this.activity, this.fragmentClass.getName(), this.args);
-            fragmentTransaction2.add(android.R.id.content, this.fragment, this.tag);
-            fragmentTransaction2.commit();
+            transaction.add(android.R.id.content, this.fragment, this.tag);
+            transaction.commit();
             return;
         }
-        fragmentTransaction2.attach(this.fragment);
-        fragmentTransaction2.commit();
+        transaction.attach(this.fragment);
+        transaction.commit();
     }
 
     @Override
     public final void onTabUnselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
-        FragmentTransaction fragmentTransaction2 = this.activity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
         if (this.fragment != null) {
-            fragmentTransaction2.detach(this.fragment);
-            fragmentTransaction2.commitAllowingStateLoss();
+            transaction.detach(this.fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 }

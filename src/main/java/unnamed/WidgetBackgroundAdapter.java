@@ -38,9 +38,9 @@ public final class WidgetBackgroundAdapter extends BaseAdapter {
     };
     private Context context;
 
-    public WidgetBackgroundAdapter(Context c)
+    public WidgetBackgroundAdapter(Context context)
     {
-        context = c;
+        this.context = context;
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class WidgetBackgroundAdapter extends BaseAdapter {
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
         return 0L;
     }
@@ -66,9 +66,9 @@ public final class WidgetBackgroundAdapter extends BaseAdapter {
     {
         HtmlCleaner.dpToPx(context, 80F);
         int height = HtmlCleaner.dpToPx(context, 50F);
-        View view2 = new View(context);
-        view2.setBackgroundResource(backgroundColors[position]);
-        view2.setLayoutParams(new AbsListView.LayoutParams(-1, height));
-        return view2;
+        View itemView = new View(context);
+        itemView.setBackgroundResource(backgroundColors[position]);
+        itemView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, height));
+        return itemView;
     }
 }

@@ -50,7 +50,7 @@ public class WidgetConfigFragment extends SherlockFragment {
 	private int layoutId;
 
 	private SharedPreferences prefs;
-    private SharedPreferences.Editor e;
+    private SharedPreferences.Editor prefsEditor;
 
     private int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
@@ -68,7 +68,7 @@ public class WidgetConfigFragment extends SherlockFragment {
     	context = getSherlockActivity().getApplicationContext();
     	prefs = context.getSharedPreferences("DailyTextPrefs", Context.MODE_PRIVATE);
     	langId = prefs.getString("selected_widget_tab", langId);
-    	e = prefs.edit();
+    	prefsEditor = prefs.edit();
 
         Intent intent = activity.getIntent();
         Bundle extras = intent.getExtras();
@@ -87,8 +87,8 @@ public class WidgetConfigFragment extends SherlockFragment {
         appWidgetManager = AppWidgetManager.getInstance(context);
     }
 
-    private void bindViews(String date, boolean isSmall) {
-        int lang = Integer.valueOf(langId).intValue();
+    private void bindViews(String date, boolean isHeadlineOnly) {
+        int lang = Integer.parseInt(langId);
 		cursor = ContentTable.queryByDateAndLangIndex(date, lang);
 
 		if (cursor.getCount() == 0) {
@@ -132,7 +132,7 @@ public class WidgetConfigFragment extends SherlockFragment {
 			final float fs_headline_re = resources.getDimension(R.dimen.fs_widget_small_2) / dm.density;
 
 			if (remoteViews != null) {
-				if (isSmall) {
+				if (isHeadlineOnly) {
 					remoteViews.setFloat(R.id.headline, "setTextSize", fs_headline_re);
 				} else {
 					remoteViews.setFloat(R.id.title, "setTextSize", fs_title);
@@ -282,12 +282,12 @@ public class WidgetConfigFragment extends SherlockFragment {
 
 		remoteViews = new RemoteViews(context.getPackageName(), layoutId);
 		remoteViews.setOnClickPendingIntent(R.id.widget, pending);
-		boolean isSmall = false;
+		boolean isHeadlineOnly = false;
 		if(layoutStr.endsWith("_2")){
-			isSmall = true;
+			isHeadlineOnly = true;
 		}
 		date = DateUtils.currentDate("yyyy-MM-dd");
-        bindViews(date, isSmall);
+        bindViews(date, isHeadlineOnly);
 		appWidgetManager.updateAppWidget(widgetId, remoteViews);
 
 		WidgetDao.save(widgetId, langId, layoutStr,"","", "", "","");

@@ -17,10 +17,10 @@ public final class WidgetTabListener<T extends Fragment> implements ActionBar.Ta
     private final String tag;
     final DailyTextWidgetConfig widgetConfig;
 
-    public WidgetTabListener(DailyTextWidgetConfig dailyTextWidgetConfig, SherlockFragmentActivity sherlockFragmentActivity, String string, Class<T> clazz) {
+    public WidgetTabListener(DailyTextWidgetConfig dailyTextWidgetConfig, SherlockFragmentActivity sherlockFragmentActivity, String tag, Class<T> clazz) {
         this.widgetConfig = dailyTextWidgetConfig;
         this.activity = sherlockFragmentActivity;
-        this.tag = string;
+        this.tag = tag;
         this.fragmentClass = clazz;
         this.args = null;
         FragmentTransaction fragmentTransaction = this.activity.getSupportFragmentManager().beginTransaction();
@@ -39,23 +39,23 @@ public final class WidgetTabListener<T extends Fragment> implements ActionBar.Ta
     public final void onTabSelected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
         DailyTextWidgetConfig.getEditor(this.widgetConfig).putString("selected_widget_tab", this.tag);
         DailyTextWidgetConfig.getEditor(this.widgetConfig).commit();
-        FragmentTransaction fragmentTransaction2 = this.activity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
         if (this.fragment == null) {
             this.fragment = Fragment.instantiate(this.activity, this.fragmentClass.getName(), this.args);
-            fragmentTransaction2.add(android.R.id.content, this.fragment, this.tag);
-            fragmentTransaction2.commit();
+            transaction.add(android.R.id.content, this.fragment, this.tag);
+            transaction.commit();
             return;
         }
-        fragmentTransaction2.attach(this.fragment);
-        fragmentTransaction2.commit();
+        transaction.attach(this.fragment);
+        transaction.commit();
     }
 
     @Override
     public final void onTabUnselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
-        FragmentTransaction fragmentTransaction2 = this.activity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
         if (this.fragment != null) {
-            fragmentTransaction2.detach(this.fragment);
-            fragmentTransaction2.commitAllowingStateLoss();
+            transaction.detach(this.fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 }

@@ -70,10 +70,10 @@ public class WidgetsConfigFragment extends SherlockFragment {
 		backgroundColor = prefs.getInt("widgets_background_color", backgroundColor);
 		prefsEditor = prefs.edit();
 
-		Bundle arguments = activity.getIntent().getExtras();
+		Bundle extras = activity.getIntent().getExtras();
 		
-		if(arguments != null) {
-			appWidgetId = arguments.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+		if(extras != null) {
+			appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 		}
 		else {
 			activity.finish();
@@ -143,7 +143,7 @@ public class WidgetsConfigFragment extends SherlockFragment {
 			headline = headline.replace("—\n—", "——");
 			
 			int fontSize = this.fontSize;
-			int strColor = this.textColorLp;
+			int textColorLp = this.textColorLp;
 			int fontColor = this.fontColor;
 			int backgroundColor = this.backgroundColor;
 			
@@ -182,7 +182,7 @@ public class WidgetsConfigFragment extends SherlockFragment {
 				remoteViews.setTextViewText(R.id.headline, headline);
 			}
 			else {
-				View widgetView = (View) rootView.findViewById(R.id.widget_sample);
+				View widgetView = rootView.findViewById(R.id.widget_sample);
 				widgetView.setBackgroundResource(backgroundColor);
 				
 				widgetView.setOnClickListener(confirmListener);

@@ -17,12 +17,12 @@ public final class WidgetsTabListener<T extends Fragment> implements ActionBar.T
     private final Bundle args;
     private Fragment fragment;
 
-    public WidgetsTabListener(WidgetsConfig widgetsConfig, SherlockFragmentActivity sherlockfragmentactivity, String s, Class class1)
+    public WidgetsTabListener(WidgetsConfig widgetsConfig, SherlockFragmentActivity sherlockFragmentActivity, String tag, Class fragmentClass)
     {
         config = widgetsConfig;
-        activity = sherlockfragmentactivity;
-        tag = s;
-        fragmentClass = class1;
+        activity = sherlockFragmentActivity;
+        this.tag = tag;
+        this.fragmentClass = fragmentClass;
         args = null;
         FragmentTransaction fragmenttransaction = activity.getSupportFragmentManager().beginTransaction();
         fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
@@ -37,27 +37,27 @@ public final class WidgetsTabListener<T extends Fragment> implements ActionBar.T
     {
         WidgetsConfig.getEditor(config).putString("selected_widget_tab", tag);
         WidgetsConfig.getEditor(config).commit();
-        FragmentTransaction fragmenttransaction1 = activity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         if(fragment==null)
         {
             fragment = Fragment.instantiate(activity, fragmentClass.getName(), args);
-            fragmenttransaction1.add(android.R.id.content, fragment, tag);
-            fragmenttransaction1.commit();
+            transaction.add(android.R.id.content, fragment, tag);
+            transaction.commit();
         } else
         {
-            fragmenttransaction1.attach(fragment);
-            fragmenttransaction1.commit();
+            transaction.attach(fragment);
+            transaction.commit();
         }
     }
 
     @Override
     public final void onTabUnselected(ActionBar.Tab tab, FragmentTransaction fragmenttransaction)
     {
-        FragmentTransaction fragmenttransaction1 = activity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         if(fragment != null)
         {
-            fragmenttransaction1.detach(fragment);
-            fragmenttransaction1.commitAllowingStateLoss();
+            transaction.detach(fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
