@@ -12,9 +12,9 @@ public final class BrightnessClickListener implements
     private final PreferenceScreen screen;
 
     public BrightnessClickListener(
-	    DailyTextPreferencesActivity dailytextpreferencesactivity,
+	    DailyTextPreferencesActivity activity,
 	    PreferenceScreen preferencescreen) {
-	activity = dailytextpreferencesactivity;
+	this.activity = activity;
 	screen = preferencescreen;
     }
 

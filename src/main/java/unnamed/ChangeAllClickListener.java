@@ -12,8 +12,8 @@ public final class ChangeAllClickListener implements
     final DailyTextPreferencesActivity activity;
 
     public ChangeAllClickListener(
-	    DailyTextPreferencesActivity dailytextpreferencesactivity) {
-	activity = dailytextpreferencesactivity;
+	    DailyTextPreferencesActivity activity) {
+	this.activity = activity;
     }
 
     @Override

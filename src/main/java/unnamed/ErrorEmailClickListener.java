@@ -22,9 +22,9 @@ final class ErrorEmailClickListener implements DialogInterface.OnClickListener {
         Intent intent = new Intent("android.intent.action.SENDTO");
         String uriString = "mailto:feedback@developer.example" + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body);
         intent.setData(Uri.parse(uriString));
-        Intent intent2 = Intent.createChooser(intent, owner.getResources().getText(R.string.send_to));
+        Intent chooser = Intent.createChooser(intent, owner.getResources().getText(R.string.send_to));
         try {
-            owner.startActivity(intent2);
+            owner.startActivity(chooser);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(owner.themedContext, owner.getResources().getText(R.string.error_01_no_email_clients), Toast.LENGTH_SHORT).show();
         }

@@ -10,8 +10,8 @@ public final class ExitDialogChangeListener implements
     final DailyTextPreferencesActivity activity;
 
     public ExitDialogChangeListener(
-	    DailyTextPreferencesActivity dailytextpreferencesactivity) {
-	activity = dailytextpreferencesactivity;
+	    DailyTextPreferencesActivity activity) {
+	this.activity = activity;
     }
 
     @Override

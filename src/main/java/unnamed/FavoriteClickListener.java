@@ -8,9 +8,9 @@ final class FavoriteClickListener implements View.OnClickListener {
     final DailyTextFragment owner;
     private final ImageView imageView;
 
-    FavoriteClickListener(DailyTextFragment dailyTextFragment, ImageView imageView1) {
+    FavoriteClickListener(DailyTextFragment dailyTextFragment, ImageView imageView) {
         owner = dailyTextFragment;
-        imageView = imageView1;
+        this.imageView = imageView;
     }
 
     @Override

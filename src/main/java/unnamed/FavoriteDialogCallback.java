@@ -9,9 +9,9 @@ final class FavoriteDialogCallback implements FavoriteNoteListener {
     final FavoriteClickListener owner;
     private final ImageView imageView;
 
-    FavoriteDialogCallback(FavoriteClickListener favoriteClickListener, ImageView imageView1) {
+    FavoriteDialogCallback(FavoriteClickListener favoriteClickListener, ImageView imageView) {
         owner = favoriteClickListener;
-        imageView = imageView1;
+        this.imageView = imageView;
     }
 
     @Override

@@ -11,9 +11,9 @@ final class FavoriteNotesCallback implements FavoriteOptionListener {
     final FavoriteClickListener owner;
     private final ImageView imageView;
 
-    FavoriteNotesCallback(FavoriteClickListener favoriteClickListener, ImageView imageView1) {
+    FavoriteNotesCallback(FavoriteClickListener favoriteClickListener, ImageView imageView) {
         owner = favoriteClickListener;
-        imageView = imageView1;
+        this.imageView = imageView;
     }
 
     @Override

@@ -50,24 +50,12 @@ public final class FavoritesAdapter extends BaseAdapter {
     	if ((rowView == null) || (rowView.getTag() == null)) {
     		rowView = inflater.inflate(R.layout.favorites_item, parent, false);
     	
-	    	int item;
-			int item_title;
-			int item_date;
-			int item_headline;
-			int item_comment;
-			
-			item = R.id.item_bg;
-			item_date = R.id.item_date;
-			item_title = R.id.item_title;
-			item_headline = R.id.item_headline;
-			item_comment = R.id.item_comment;
-	        
 			holder = new FavoritesViewHolder(this);
-	        holder.background = (RelativeLayout) rowView.findViewById(item);
-	        holder.date = (TextView) rowView.findViewById(item_date);
-	        holder.title = (TextView) rowView.findViewById(item_title);
-	        holder.headline = (TextView) rowView.findViewById(item_headline);
-	        holder.comment = (TextView) rowView.findViewById(item_comment);
+	        holder.background = (RelativeLayout) rowView.findViewById(R.id.item_bg);
+	        holder.date = (TextView) rowView.findViewById(R.id.item_date);
+	        holder.title = (TextView) rowView.findViewById(R.id.item_title);
+	        holder.headline = (TextView) rowView.findViewById(R.id.item_headline);
+	        holder.comment = (TextView) rowView.findViewById(R.id.item_comment);
 	        holder.dottedLine = (ImageView) rowView.findViewById(R.id.item_dotted_line);
 	
 	        rowView.setTag(holder);	        

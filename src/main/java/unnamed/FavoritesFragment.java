@@ -49,8 +49,8 @@ public final class FavoritesFragment extends SherlockFragment {
 		super.onCreateView(inflater, container, savedInstanceState);
 		setRetainInstance(true);
 	
-		activity = (SherlockFragmentActivity) getSherlockActivity();
-		context = (Context) activity.getApplicationContext();
+		activity = getSherlockActivity();
+		context = activity.getApplicationContext();
 		
 		Bundle bundle = getArguments();
 		listType = bundle.getInt("favorites_with_comments", 0);

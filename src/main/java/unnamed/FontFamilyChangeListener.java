@@ -12,9 +12,9 @@ public final class FontFamilyChangeListener implements
     private final ListPreference preference;
 
     public FontFamilyChangeListener(
-	    DailyTextPreferencesActivity dailytextpreferencesactivity,
+	    DailyTextPreferencesActivity activity,
 	    ListPreference listPreference) {
-	activity = dailytextpreferencesactivity;
+	this.activity = activity;
 	preference = listPreference;
     }
 

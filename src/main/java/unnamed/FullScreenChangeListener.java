@@ -11,8 +11,8 @@ public final class FullScreenChangeListener implements
     final DailyTextPreferencesActivity activity;
 
     public FullScreenChangeListener(
-	    DailyTextPreferencesActivity dailytextpreferencesactivity) {
-	activity = dailytextpreferencesactivity;
+	    DailyTextPreferencesActivity activity) {
+	this.activity = activity;
     }
 
     @Override

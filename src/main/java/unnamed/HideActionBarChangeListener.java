@@ -10,8 +10,8 @@ public final class HideActionBarChangeListener implements
     final DailyTextPreferencesActivity activity;
 
     public HideActionBarChangeListener(
-	    DailyTextPreferencesActivity dailytextpreferencesactivity) {
-	activity = dailytextpreferencesactivity;
+	    DailyTextPreferencesActivity activity) {
+	this.activity = activity;
     }
 
     @Override

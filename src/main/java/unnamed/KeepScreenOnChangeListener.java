@@ -11,8 +11,8 @@ public final class KeepScreenOnChangeListener implements
     final DailyTextPreferencesActivity activity;
 
     public KeepScreenOnChangeListener(
-	    DailyTextPreferencesActivity dailytextpreferencesactivity) {
-	activity = dailytextpreferencesactivity;
+	    DailyTextPreferencesActivity activity) {
+	this.activity = activity;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class MarkAsReadChangeListener implements
     private final PreferenceScreen untilToday;
 
     public MarkAsReadChangeListener(
-	    DailyTextPreferencesActivity dailytextpreferencesactivity,
+	    DailyTextPreferencesActivity activity,
 	    PreferenceScreen preferenceScreen) {
-	activity = dailytextpreferencesactivity;
+	this.activity = activity;
 	untilToday = preferenceScreen;
     }
 

@@ -12,8 +12,8 @@ public final class OpenFacebookPageClickListener implements
     final DailyTextPreferencesActivity activity;
 
     public OpenFacebookPageClickListener(
-	    DailyTextPreferencesActivity dailytextpreferencesactivity) {
-	activity = dailytextpreferencesactivity;
+	    DailyTextPreferencesActivity activity) {
+	this.activity = activity;
     }
 
     @Override

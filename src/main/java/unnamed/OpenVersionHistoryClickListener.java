@@ -12,8 +12,8 @@ public final class OpenVersionHistoryClickListener implements
     final DailyTextPreferencesActivity activity;
 
     public OpenVersionHistoryClickListener(
-	    DailyTextPreferencesActivity dailytextpreferencesactivity) {
-	activity = dailytextpreferencesactivity;
+	    DailyTextPreferencesActivity activity) {
+	this.activity = activity;
     }
 
     @Override

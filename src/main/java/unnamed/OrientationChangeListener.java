@@ -12,9 +12,9 @@ public final class OrientationChangeListener implements
     private final ListPreference preference;
 
     public OrientationChangeListener(
-	    DailyTextPreferencesActivity dailytextpreferencesactivity,
+	    DailyTextPreferencesActivity activity,
 	    ListPreference listPreference) {
-	activity = dailytextpreferencesactivity;
+	this.activity = activity;
 	preference = listPreference;
     }
 

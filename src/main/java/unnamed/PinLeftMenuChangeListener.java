@@ -10,8 +10,8 @@ public final class PinLeftMenuChangeListener implements
     final DailyTextPreferencesActivity activity;
 
     public PinLeftMenuChangeListener(
-	    DailyTextPreferencesActivity dailytextpreferencesactivity) {
-	activity = dailytextpreferencesactivity;
+	    DailyTextPreferencesActivity activity) {
+	this.activity = activity;
     }
 
     @Override

@@ -21,7 +21,7 @@ final class ReduceFontClickListener
   {
 	int fontSize = this.owner.fontSize;
     if (fontSize - 1 > 0 && fontSize - 1 <= 15) {
-        this.owner.fontSize += -1;
+        this.owner.fontSize -= 1;
         	this.owner.prefsEditor.putInt("widgets_font_size", this.owner.fontSize);
         	this.owner.prefsEditor.commit();
     }

@@ -7,8 +7,8 @@ import kst.DailyTextPro5.VersionHistoryActivity;
 public final class VersionHistoryLongClickListener implements View.OnLongClickListener {
     final VersionHistoryActivity activity;
 
-    public VersionHistoryLongClickListener(VersionHistoryActivity activity1) {
-        activity = activity1;
+    public VersionHistoryLongClickListener(VersionHistoryActivity activity) {
+        this.activity = activity;
     }
 
     @Override

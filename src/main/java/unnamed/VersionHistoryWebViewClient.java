@@ -8,8 +8,8 @@ import kst.DailyTextPro5.VersionHistoryActivity;
 public final class VersionHistoryWebViewClient extends WebViewClient {
     final VersionHistoryActivity activity;
 
-    public VersionHistoryWebViewClient(VersionHistoryActivity activity1) {
-        activity = activity1;
+    public VersionHistoryWebViewClient(VersionHistoryActivity activity) {
+        this.activity = activity;
     }
 
     @Override
