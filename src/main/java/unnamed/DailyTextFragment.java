@@ -395,8 +395,8 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
            String mainTitle = cursor.getString(cursor.getColumnIndex("title"));
            String headline = "";
            headline = headline + cursor.getString(cursor.getColumnIndex("headline"));
-           String headlineb = "";
-           headlineb = headlineb + cursor.getString(cursor.getColumnIndex("description"));
+           String description = "";
+           description = description + cursor.getString(cursor.getColumnIndex("description"));
            
            if (markAsReadOn) {
                 readState = MarkedAsReadTable.isMarked(dateKey);
@@ -411,10 +411,10 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
                     markAsReadIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_tick_off));
                 }
                 markAsReadBar.setOnClickListener(new MarkAsReadClickListener(this, markAsReadIcon));
-                int bgId = ThemeHelper.getThemeAttrResId(themedContext, themeResId, R.attr.kstListColorMarked);
-                int bgId2 = ThemeHelper.getThemeAttrResId(themedContext, themeResId, R.attr.kstListColorUnmarked);
+                int markedBgId = ThemeHelper.getThemeAttrResId(themedContext, themeResId, R.attr.kstListColorMarked);
+                int unmarkedBgId = ThemeHelper.getThemeAttrResId(themedContext, themeResId, R.attr.kstListColorUnmarked);
                 if (readState == 1) {
-                    barExpanded.setBackgroundResource(bgId);
+                    barExpanded.setBackgroundResource(markedBgId);
                 }
                 String checkedDate = "2015-";
                 if(monthIndex+1 < 10) checkedDate += "0" + (monthIndex+1);
@@ -425,12 +425,12 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
                 if(dayOfMonth+1 < 10) checkedDate += "0" + (dayOfMonth+1);
                 else checkedDate += (dayOfMonth+1);
                 if(DateUtils.isBetween(checkedDate, "2015-01-01", todayDate) && readState != 1) {
-                    barExpanded.setBackgroundResource(bgId2);
+                    barExpanded.setBackgroundResource(unmarkedBgId);
                 }
             }
            titleText = Html.fromHtml(mainTitle).toString();
            headlineText = Html.fromHtml(headline).toString();
-           descriptionText = Html.fromHtml(headlineb).toString();
+           descriptionText = Html.fromHtml(description).toString();
            
            // Keep the text of citation links on one line
            String regex = "<a\\x20href=\"c(.*?)\">(.*?)</a>";
@@ -441,30 +441,30 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
                String match = m.group();
                String msg = match.replaceAll("<a([^>]*?)>", "");
                msg = msg.replace("</a>", "");
-               String bcmsg = msg;
+               String citation = msg;
                msg = msg.replaceAll("\\x20", "&nbsp;");
-               headline = headline.replace(">" + bcmsg, ">" + msg);
+               headline = headline.replace(">" + citation, ">" + msg);
            }
            
            regex = "<a\\x20href=\"c(.*?)\">(.*?)</a>";
            Pattern descriptionPattern = Pattern.compile(regex);
-           Matcher descriptionMatcher = descriptionPattern.matcher(headlineb);
+           Matcher descriptionMatcher = descriptionPattern.matcher(description);
            while (descriptionMatcher.find()) {
                String match = descriptionMatcher.group();
                String msg = match.replaceAll("<a([^>]*?)>", "");
                msg = msg.replace("</a>", "");
-               String bcmsg = msg;
+               String citation = msg;
                msg = msg.replaceAll("\\x20", "&nbsp;");
-               headlineb = headlineb.replace(">" + bcmsg, ">" + msg);
+               description = description.replace(">" + citation, ">" + msg);
            }
            
            if (!"KO".equals(langCode)) {
                
                if("SW".equals(langCode)) {
-                 headlineb = headlineb.replaceFirst("<a([^>]*?)><i>w1(.*?)</a>", "w1$2");
+                 description = description.replaceFirst("<a([^>]*?)><i>w1(.*?)</a>", "w1$2");
                  
                } else if (!"J".equals(langCode) && "SI".equals(langCode)) {
-                   headlineb = headlineb.replaceFirst("<a([^>]*?)><i>\u0E2B\u0E2D\u0E2F(.*?)</a>", "\u0E2B\u0E2D\u0E2F$2");
+                   description = description.replaceFirst("<a([^>]*?)><i>\u0E2B\u0E2D\u0E2F(.*?)</a>", "\u0E2B\u0E2D\u0E2F$2");
                }
             }
 
@@ -502,7 +502,7 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
            css += "@font-face {font-family:'ef_times';src: url('file://" + serifPath + "');font-weight:normal;}@font-face {font-family:'ef_times';src: url('file://" + serifItalicPath + "');font-style:italic;}@font-face {font-family:'ef_arial';src: url('file://" + sansSerifPath + "');font-weight:normal;}@font-face {font-family:'ef_arial';src: url('file://" + sansSerifItalicPath + "');font-style:italic;}html {-webkit-touch-callout: none;-webkit-user-select: none; }body {font-family:" + fontName + ";}" + sizeMultiplier;
            
            html = "";
-           html += "<!DOCTYPE html><head><meta charset=\"UTF-8\"><style type=\"text/css\">" + css + "</style><link rel=\"Stylesheet\" href=\"css/style.css\"></head><body" + dir + " class=\"" + isNightModeClass + isMarkedAsReadClass + isNoWrapClass + isWordWrapClass + "\"><h2>" + mainTitle + "</h2><p class=\"headline\">" + applyTypography(headline) + "</p><p class=\"description\">" + applyTypography(headlineb) + "</p></body></html>";
+           html += "<!DOCTYPE html><head><meta charset=\"UTF-8\"><style type=\"text/css\">" + css + "</style><link rel=\"Stylesheet\" href=\"css/style.css\"></head><body" + dir + " class=\"" + isNightModeClass + isMarkedAsReadClass + isNoWrapClass + isWordWrapClass + "\"><h2>" + mainTitle + "</h2><p class=\"headline\">" + applyTypography(headline) + "</p><p class=\"description\">" + applyTypography(description) + "</p></body></html>";
         }
         this.mainWebView.loadDataWithBaseURL("file:///android_asset/", html, null, "utf-8", null);
         cursor.close();
@@ -538,8 +538,7 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
             bibleCode = " citation = '" + handledLinkCode + "'";
             bible = ExtractedTable.queryByDateAndLang(dateExtracted, bibleCode);
         } else {
-            String a = "file://";
-            linkCode = linkCode.replace(a, "");
+            linkCode = linkCode.replace("file://", "");
             bible = ExtractedTable.queryByLink(linkCode);
         }
 	    
@@ -566,13 +565,13 @@ public final class DailyTextFragment extends SherlockFragment implements WebView
         } else {
             // Nothing found for this date, try the next day
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-            Calendar c2 = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             try {
-                c2.setTime (df.parse(dateExtracted));
+                calendar.setTime (df.parse(dateExtracted));
             } catch (ParseException pe) {
             }
-            c2.add(Calendar.DAY_OF_MONTH, 1);  // number of days to add
-            String tomorrow = df.format(new Date(c2.getTimeInMillis()));
+            calendar.add(Calendar.DAY_OF_MONTH, 1);  // number of days to add
+            String tomorrow = df.format(new Date(calendar.getTimeInMillis()));
             bible.close();
             bible = ExtractedTable.queryByDateAndLang(tomorrow, bibleCode);
             if (bible.getCount() > 0) {            

@@ -12,8 +12,8 @@ public final class OpenFontSizeSettingsListener implements
     final DailyTextPreferencesActivity activity;
 
     public OpenFontSizeSettingsListener(
-	    DailyTextPreferencesActivity dailytextpreferencesactivity) {
-	activity = dailytextpreferencesactivity;
+	    DailyTextPreferencesActivity activity) {
+	this.activity = activity;
     }
 
     @Override

@@ -56,24 +56,24 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 	
 	// Accessors for fields used by helper classes
 	public static Handler handler;
-	public static SharedPreferences prefsOf(DailyTextActivity x) { return x.prefs; }
-	public static SharedPreferences.Editor prefsEditorOf(DailyTextActivity x) { return x.prefsEditor; }
-	public static ActionBar actionBarOf(DailyTextActivity x) { return x.actionBar; }
-	public static void clearActionMode(DailyTextActivity x) { x.actionMode = null; }
-	public static boolean isFontSizeMode(DailyTextActivity x) { return x.fontSizeMode; }
-	public static SlidingMenu slidingMenuOf(DailyTextActivity x) { return x.slidingMenu; }
-	public static DayPagerAdapter pagerAdapterOf(DailyTextActivity x) { return x.pagerAdapter; }
-	public static Intent initialIntentOf(DailyTextActivity x) { return x.initialIntent; }
-	public static boolean isActionBarHidden(DailyTextActivity x) {	return x.hideActionBar;	}
-	public static boolean isMenuPinned(DailyTextActivity x) {	return x.menuPinned; }
-	public static void setCurrentDayInYear(DailyTextActivity x, int y) {	x.currentDayInYear = y; }
-	public static int currentDayInYearOf(DailyTextActivity x) { return x.currentDayInYear; }
-	public static int orientationStateOf(DailyTextActivity x) {	return x.orientationState; }
-	public static void setTabIndex(DailyTextActivity x, int y) { x.tabIndex = y; }
-	public static int tabIndexOf(DailyTextActivity x) {	return x.tabIndex; }
-	public static void setSecondaryTabIndex(DailyTextActivity x, int y) {	x.secondaryTabIndex = y; }
-	public static int secondaryTabIndexOf(DailyTextActivity x) {	return x.secondaryTabIndex; }
-	public static int defaultTextSizeOf(DailyTextActivity x) {	return x.defaultTextSize; }
+	public static SharedPreferences prefsOf(DailyTextActivity activity) { return activity.prefs; }
+	public static SharedPreferences.Editor prefsEditorOf(DailyTextActivity activity) { return activity.prefsEditor; }
+	public static ActionBar actionBarOf(DailyTextActivity activity) { return activity.actionBar; }
+	public static void clearActionMode(DailyTextActivity activity) { activity.actionMode = null; }
+	public static boolean isFontSizeMode(DailyTextActivity activity) { return activity.fontSizeMode; }
+	public static SlidingMenu slidingMenuOf(DailyTextActivity activity) { return activity.slidingMenu; }
+	public static DayPagerAdapter pagerAdapterOf(DailyTextActivity activity) { return activity.pagerAdapter; }
+	public static Intent initialIntentOf(DailyTextActivity activity) { return activity.initialIntent; }
+	public static boolean isActionBarHidden(DailyTextActivity activity) {	return activity.hideActionBar;	}
+	public static boolean isMenuPinned(DailyTextActivity activity) {	return activity.menuPinned; }
+	public static void setCurrentDayInYear(DailyTextActivity activity, int currentDayInYear) {	activity.currentDayInYear = currentDayInYear; }
+	public static int currentDayInYearOf(DailyTextActivity activity) { return activity.currentDayInYear; }
+	public static int orientationStateOf(DailyTextActivity activity) {	return activity.orientationState; }
+	public static void setTabIndex(DailyTextActivity activity, int tabIndex) { activity.tabIndex = tabIndex; }
+	public static int tabIndexOf(DailyTextActivity activity) {	return activity.tabIndex; }
+	public static void setSecondaryTabIndex(DailyTextActivity activity, int secondaryTabIndex) {	activity.secondaryTabIndex = secondaryTabIndex; }
+	public static int secondaryTabIndexOf(DailyTextActivity activity) {	return activity.secondaryTabIndex; }
+	public static int defaultTextSizeOf(DailyTextActivity activity) {	return activity.defaultTextSize; }
 
 	public int dayInMonth;
 
@@ -660,10 +660,10 @@ public class DailyTextActivity extends SherlockFragmentActivity {
 	// Handler for the button displayed in the action bar
 	// when navigation slider is hidden (to mimic the menu
 	// click event)
-	public static void showMoreButton(final DailyTextActivity x) {
-		LinearLayout more = (LinearLayout) x.findViewById(R.id.bar_more_menu);
+	public static void showMoreButton(final DailyTextActivity activity) {
+		LinearLayout more = (LinearLayout) activity.findViewById(R.id.bar_more_menu);
 		more.setVisibility(View.VISIBLE);
-		more.setOnClickListener(new ActionClickListener(x));
+		more.setOnClickListener(new ActionClickListener(activity));
 	}
 
 	// More button click event

@@ -25,7 +25,7 @@ public class DailyTextCoverActivity extends Activity {
 	private static String languageCode;
 
 	// Initializer for the selected language's data
-	private DataInitializer localeHelper;
+	private DataInitializer dataInitializer;
 	private LanguageDb languageDb;
 
 	// Shared preferences
@@ -68,8 +68,8 @@ public class DailyTextCoverActivity extends Activity {
 
 		if (languageCode != null) {
 			// Initialize the data for the selected language
-			localeHelper = new DataInitializer(appContext);
-			localeHelper.initialize();
+			dataInitializer = new DataInitializer(appContext);
+			dataInitializer.initialize();
 
 			setContentView(R.layout.cover);
 			

@@ -46,7 +46,7 @@ public class DailyTextSelectLanguageActivity extends SherlockFragmentActivity {
 	public SharedPreferences prefs;
 	public SharedPreferences.Editor prefsEditor;
 	public LanguageDb dataHelper;
-	public DataInitializer localeHelper;
+	public DataInitializer dataInitializer;
 	public static int pendingLangIndex;
 	AsyncTask<String, String, String> downloadTask;
 	public String selectedYear;
@@ -76,7 +76,7 @@ public class DailyTextSelectLanguageActivity extends SherlockFragmentActivity {
         
         context = this;
         
-        localeHelper = new DataInitializer(context);
+        dataInitializer = new DataInitializer(context);
 
         // get preferences and prepare to edit
         
@@ -157,7 +157,7 @@ public class DailyTextSelectLanguageActivity extends SherlockFragmentActivity {
 	        		new DeviceInfo(context);
 	        		String locale = DeviceInfo.languageCodeFor(langCode);
 					InfoTable.putValue("selected_lang_code", langCode);
-					localeHelper.initialize(locale);
+					dataInitializer.initialize(locale);
 					InfoTable.putValue("locale", locale);
 				
 					intent.removeExtra("selected_lang_lp");
@@ -206,7 +206,7 @@ public class DailyTextSelectLanguageActivity extends SherlockFragmentActivity {
         langCode = InfoTable.getValue("lang_code");
         
         if ((!fromWidget && langCode != null) && selectedLangIndex == 1) {
-			localeHelper.initialize();
+			dataInitializer.initialize();
 
 			Intent intentNew = new Intent(context, DailyTextActivity.class);
 			intentNew.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -239,7 +239,7 @@ public class DailyTextSelectLanguageActivity extends SherlockFragmentActivity {
 			}
 		    
 		    if(!fromWidget) {
-		    	localeHelper.initialize("en");
+		    	dataInitializer.initialize("en");
 		    }
 		    
 		    
