@@ -7,6 +7,7 @@ import android.text.Html;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
@@ -378,10 +379,10 @@ public final class DailyTextLoader {
         new PrepareDataTask().execute(new String[] { "" });
     }
 
-    private static void closeQuietly(BufferedReader reader) {
-        if (reader != null) {
+    static void closeQuietly(Closeable stream) {
+        if (stream != null) {
             try {
-                reader.close();
+                stream.close();
             }
             catch (IOException e) {
             }

@@ -7,7 +7,6 @@ import android.os.Environment;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -91,13 +90,10 @@ public final class DownloadFileTask extends AsyncTask {
         inputStream.close();
     } catch (Exception e) {
     	this.activity.setResult(Activity.RESULT_CANCELED);
+    	DailyTextLoader.closeQuietly(inputStream);
     	if (output != null) {
+    		DailyTextLoader.closeQuietly(output);
     		downloadedFile.delete();
-    	}
-    	try {
-    		if (output != null) output.close();
-    		if (inputStream != null) inputStream.close();
-    	} catch (IOException closeError) {
     	}
     } finally {
     	if (urlConnection != null) {

@@ -39,7 +39,7 @@ public final class ZipExtractor {
 	while (entries.hasMoreElements()) {
 	    count++;
 	    String step = String.valueOf(count * 9 / size);
-	    task.publishStep(String.valueOf(count * 9 / size));
+	    task.publishStep(step);
 	    ZipEntry entry = entries.nextElement();
 	    String name = entry.getName();
 	    File outFile = new File(destDir, name);
