@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -54,13 +55,13 @@ public final class LeftMenuFragment extends SherlockFragment {
         
         tabHost.setup();
 
-        TabHost.TabSpec spec = createTabSpec("MenuCalendarFragment", R.drawable.ic_calendar_w, R.id.tab_1);
+        TabHost.TabSpec spec = createTabSpec("MenuCalendarFragment", R.drawable.ic_calendar_w, R.string.menu_tab_calendar, R.id.tab_1);
         tabHost.addTab(spec);
         
-        spec = createTabSpec("favorites", R.drawable.ic_star_w, R.id.tab_2);
+        spec = createTabSpec("favorites", R.drawable.ic_star_w, R.string.menu_tab_favorites, R.id.tab_2);
         tabHost.addTab(spec);
         
-        spec = createTabSpec("favorites_with_comments", R.drawable.ic_star_comment_w, R.id.tab_3);
+        spec = createTabSpec("favorites_with_comments", R.drawable.ic_star_comment_w, R.string.menu_tab_comments, R.id.tab_3);
         tabHost.addTab(spec);
         return rootView;
     }
@@ -84,7 +85,7 @@ public final class LeftMenuFragment extends SherlockFragment {
 	}
 	
 	@SuppressWarnings("deprecation")
-	private TabHost.TabSpec createTabSpec(String tag, int icon, int content) {
+	private TabHost.TabSpec createTabSpec(String tag, int icon, int label, int content) {
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View root = rootView.findViewById(android.R.id.tabs);
@@ -98,6 +99,7 @@ public final class LeftMenuFragment extends SherlockFragment {
         	ImageView iv = (ImageView) tabContent.findViewById(R.id.image);
             iv.setImageDrawable(getResources().getDrawable(icon));
         }
+        ((TextView) tabContent.findViewById(R.id.label)).setText(label);
         
         TabHost.TabSpec spec = tabHost.newTabSpec(tag);
         spec.setIndicator(tabContent);
